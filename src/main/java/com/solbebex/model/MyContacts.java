@@ -1,0 +1,42 @@
+package com.solbebex.model;
+
+import android.content.Context;
+
+import java.util.Comparator;
+
+/**
+ * One contact row; isCheck starts false, unlike call log and SMS entries.
+ */
+public class MyContacts {
+	private static final String TAG = "MyContacts";
+	Context context;
+	public String cNumber;
+	public String cName;
+	public boolean isCheck = false;
+	public long c_ID;
+
+
+	public MyContacts(Context context2) {
+		context = context2;
+		
+	}
+
+	public MyContacts() {
+	}
+	
+	// Orders contacts by the first character of their name only
+	public static Comparator<MyContacts> StuRollno = new Comparator<MyContacts>() {
+
+		@Override
+		public int compare(MyContacts s1, MyContacts s2) {
+
+			String rollno1 = s1.cName;
+			String rollno2 = s2.cName;
+
+			// A null or empty cName throws here; names sharing a first letter compare equal, so
+			// their order is unspecified.
+			return rollno1.charAt(0) - rollno2.charAt(0);
+		}
+	};
+	
+}

@@ -1,0 +1,7 @@
+package com.solbebex.utils;
+
+/**
+ * Holds no members.
+ */
+public class WebUtils {
+}
