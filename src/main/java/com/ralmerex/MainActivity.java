@@ -1,5 +1,6 @@
 package com.ralmerex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,8 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cleveroad.androidmanimation.LoadingAnimationView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.solbebex.PaddyApplication;
 import com.solbebex.cleaner.R;
+import com.solbebex.utils.Utils;
+import com.solbebex.utils.Values;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -21,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
 	private ImageView scan_icon, image_main;
 	private LinearLayout loadingPanel, show_button;
 	public static String PKG, RESTORE_DIR;
+	private static InterstitialAd fullAds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,5 +83,24 @@ public class MainActivity extends AppCompatActivity {
 
 		// The base onResume runs only after the views are reset to the idle scan state.
 		super.onResume();
+	}
+
+	/**
+	 * Shows the interstitial when one is loaded and the gap since last_time_ads has passed;
+	 * otherwise asks for one, so a later call can show it.
+	 */
+	public static void showFullAds() {
+		Context context = PaddyApplication.getInstance();
+		if (fullAds == null) {
+			fullAds = new InterstitialAd(context);
+			fullAds.setAdUnitId(Values.ADMOB_INTERSTITIAL_ID);
+		}
+		if (fullAds.isLoaded() && Utils.showAdsAfterClick(context)) {
+			PreferenceManager.getDefaultSharedPreferences(context).edit()
+					.putLong(Values.LAST_TIME_ADS, System.currentTimeMillis()).commit();
+			fullAds.show();
+		} else if (!fullAds.isLoading()) {
+			fullAds.loadAd(new AdRequest.Builder().build());
+		}
 	}
 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solbebex.cleaner.R;
-import com.solbebex.ui.MainActivity;
+import com.ralmerex.MainActivity;
 import com.solbebex.ui.TranperentActivity;
 import com.solbebex.utils.AppUtil;
 

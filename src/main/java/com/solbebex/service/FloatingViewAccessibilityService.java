@@ -58,6 +58,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         broastCastFinish = new FloatingViewAccessibilityService.BroastCastFinish();
         IntentFilter filter = new IntentFilter("EXIT");
         registerReceiver(broastCastFinish, filter);
+        AccessibilityService.savingAppCompleted = this;
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 

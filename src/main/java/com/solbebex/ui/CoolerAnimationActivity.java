@@ -25,6 +25,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.ralmerex.MainActivity;
 import com.solbebex.bean.AppProcessInfo;
 import com.solbebex.cleaner.R;
 import com.solbebex.service.CleanRamService;
@@ -151,8 +152,9 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
         snow1.startAnimation(animationSet);
         // Both flakes share one AnimationSet, so they move in step.
         snow2.startAnimation(animationSet);
-        // For a notification launch the cleaning is only tried 500 ms later. Nothing in this class
-        // binds the service, so mCoreService stays null here and the cleaning call is skipped.
+        // For a notification launch the cleaning is only tried 500 ms later, once the service bound
+        // here has connected; until then mCoreService is null and the cleaning call is skipped.
+        bindService(new Intent(this, CleanRamService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         if (isOpenByNotification) {
             snow1.postDelayed(new Runnable() {
                 @Override
@@ -168,6 +170,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mServiceConnection);
         // The try block swallows the NullPointerException thrown when mPlayer is null because
         // create failed.
         try {

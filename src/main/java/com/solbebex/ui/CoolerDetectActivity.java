@@ -117,13 +117,15 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
                 // apps is still null before the scan completes. A tap then opens the animation
                 // without killing anything and leaves this screen open.
                 if (apps == null) {
-                    startActivity(new Intent(CoolerDetectActivity.this, CoolerAnimationActivity.class));
+                    startActivity(new Intent(CoolerDetectActivity.this, CoolerAnimationActivity.class).putExtra("CoolerAnimationActivity", true));
                 } else {
-                    // Every scanned process is killed, whatever its isChecked state.
+                    // Only the checked rows are killed.
                     for (int i = 0; i < apps.size(); i++) {
-                        mCoreService.killBackgroundProcesses(apps.get(i).processName);
+                        if (apps.get(i).isChecked) {
+                            mCoreService.killBackgroundProcesses(apps.get(i).processName);
+                        }
                     }
-                    CoolerDetectActivity.this.startActivity(new Intent(CoolerDetectActivity.this, CoolerAnimationActivity.class));
+                    CoolerDetectActivity.this.startActivity(new Intent(CoolerDetectActivity.this, CoolerAnimationActivity.class).putExtra("CoolerAnimationActivity", true));
                     finish();
                 }
             }

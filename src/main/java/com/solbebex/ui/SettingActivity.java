@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
+import com.ralmerex.MainActivity;
 import com.solbebex.PaddyApplication;
 import com.solbebex.cleaner.R;
 import com.solbebex.utils.LanguageUtil;

@@ -95,33 +95,33 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
     // Each message shows a random app icon on the matching view and restarts its animation
     private Handler handler = new Handler(){
         // The handler is created with the activity on the main thread, so Timer threads only send
-        // message numbers and all view changes happen here. With 10 icons, nextInt(9) yields an
-        // index from 0 to 8.
+        // message numbers and all view changes happen here. With 10 icons, nextInt(10) yields an
+        // index from 0 to 9.
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    imgIcon1.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon1.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon1.startAnimation(animation1);
                     break;
 
                 case 2:
-                    imgIcon2.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon2.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon2.startAnimation(animation2);
                     break;
 
                 case 3:
-                    imgIcon3.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon3.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon3.startAnimation(animation3);
                     break;
 
                 case 4:
-                    imgIcon4.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon4.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon4.startAnimation(animation4);
                     break;
 
                 case 5:
-                    imgIcon5.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon5.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon5.startAnimation(animation5);
                     break;
             }

@@ -22,6 +22,7 @@ public class ConvertUtils {
                 jsonObject.put("id_statistic", statisticApp.getIdStatistic());
                 jsonObject.put("score", statisticApp.getScore());
                 jsonObject.put("email", statisticApp.getEmail());
+                jsonObject.put("session", statisticApp.getSession());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

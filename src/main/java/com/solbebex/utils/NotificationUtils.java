@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.solbebex.cleaner.R;
 import com.solbebex.ui.CoolerAnimationActivity;
-import com.solbebex.ui.MainActivity;
+import com.ralmerex.MainActivity;
 import com.solbebex.ui.SettingActivity;
 import com.solbebex.ui.ToolBoxActivity;
 import com.solbebex.ui.TranperentActivity;

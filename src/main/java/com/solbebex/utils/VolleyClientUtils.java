@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.solbebex.PaddyApplication;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,6 +17,8 @@ public class VolleyClientUtils {
 	private OnRequestStringListener onRequestStringListener;
 
 	private HashMap<String, String> params;
+
+	private String url;
 
  
 	public interface OnRequestStringListener {
@@ -31,6 +34,7 @@ public class VolleyClientUtils {
 
 	public VolleyClientUtils(String url) {
 		this();
+		this.url = url;
 	}
 
 	public OnRequestStringListener getOnRequestListener() {
@@ -68,6 +72,7 @@ public class VolleyClientUtils {
 						}
 					});
 
+			PaddyApplication.getInstance().addToRequestQueue(stringRequestGET);
 			break;
 
 		default:
@@ -96,7 +101,7 @@ public class VolleyClientUtils {
 			iter.remove();
 		}
 
-		return "";
+		return url + urlRequest;
 	}
 
 }

@@ -219,14 +219,12 @@ public class XMLUtils {
 				serializer.endTag("", "type");
 
 				serializer.endTag("", "log");
-				
+				count++;
 			}
 			serializer.endTag("", "sms_log");
 			serializer.endDocument();
 			serializer.flush();
 			fos.close();
-
-			count++;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -57,10 +57,10 @@ public class ApkPage extends Fragment {
                 startActivity(intent);
             }
         });
-        // Both actions go to apkReceiver. Each expects a long "sizeApk" and an int "countApk", and
-        // a missing extra shows as 0.
+        // "changeApk" (after a deletion) carries a long "sizeApk" and an int "countApk"; "ApkChange"
+        // (on leaving ApkManagement) a long "size" and an int "quantity". A missing extra shows as 0.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(apkReceiver,new IntentFilter("changeApk"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(apkReceiver,new IntentFilter("changeApkBackPressed"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(apkBackPressedReceiver,new IntentFilter("ApkChange"));
         return view;
     }
     private BroadcastReceiver apkReceiver = new BroadcastReceiver() {
@@ -80,12 +80,12 @@ public class ApkPage extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onReceive(Context context, Intent intent) {
-            sizeApks = intent.getLongExtra("sizeApk", 0);
+            sizeApks = intent.getLongExtra("size", 0);
             stringSize = StorageUtil.convertStorage(sizeApks);
             stringSizeTail = StorageUtil.divideString(stringSize);
             size.setText(stringSize.replace(stringSizeTail,""));
             type.setText(stringSizeTail);
-            quantity.setText(intent.getIntExtra("countApk",0)+" Apk");
+            quantity.setText(intent.getIntExtra("quantity",0)+" Apk");
         }
     };
     /**

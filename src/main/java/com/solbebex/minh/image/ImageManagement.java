@@ -38,6 +38,9 @@ public class ImageManagement extends AppCompatActivity {
     Toolbar toolbar;
 
     int checkDelete = 0;
+    // Size and number of the images deleted here, sent with "changeImage".
+    long sizeDelete = 0;
+    int countImage = 0;
 
 
     @Override
@@ -75,6 +78,8 @@ public class ImageManagement extends AppCompatActivity {
                 // The up arrow and the back key both send "changeImage" before closing, so either
                 // exit refreshes listeners.
                 Intent intent = new Intent("changeImage");
+                intent.putExtra("sizeDelete", sizeDelete);
+                intent.putExtra("countImage", countImage);
                 LocalBroadcastManager.getInstance(ImageManagement.this).sendBroadcast(intent);
                 finish();
             }
@@ -122,6 +127,8 @@ public class ImageManagement extends AppCompatActivity {
                                             // The media scanner broadcast lets the system media
                                             // index drop the deleted file.
                                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(image.get(i).getmPathDelete()))));
+                                            sizeDelete += image.get(i).getmSize();
+                                            countImage++;
                                             image.remove(image.get(i));
                                             adapter.notifyDataSetChanged();
                                         }
@@ -162,6 +169,8 @@ public class ImageManagement extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent("changeImage");
+        intent.putExtra("sizeDelete", sizeDelete);
+        intent.putExtra("countImage", countImage);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         super.onBackPressed();
     }

@@ -3,6 +3,7 @@ package com.solbebex.minh.support;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -728,7 +729,7 @@ public class GetListFile {
         return s;
     }
 
-    public static ArrayList<ApkListItem> getListApk(Activity activity) {
+    public static ArrayList<ApkListItem> getListApk(Context activity) {
         ArrayList<ApkListItem> apks = new ArrayList<>();
         ContentResolver cr = activity.getContentResolver();
         final Uri uri = MediaStore.Files.getContentUri("external");
@@ -819,7 +820,7 @@ public class GetListFile {
         return size;
     }
 
-    public static boolean appInstalledOrNot(Activity activity, String uri) {
+    public static boolean appInstalledOrNot(Context activity, String uri) {
         PackageManager packageManager = activity.getPackageManager();
         boolean app_installed = false;
         try {
@@ -838,9 +839,8 @@ public class GetListFile {
         String[] args = {"%.apk%"};
         Cursor cursor = activity.getContentResolver().query(uri, null, selection, args, null);
         if (cursor != null) {
-            // Returns one less than the matching row count. An empty result gives -1, the same
-            // value as a null cursor.
-            return cursor.getCount() - 1;
+            // Returns the matching row count; a null cursor gives -1.
+            return cursor.getCount();
         } else
             return -1;
     }

@@ -55,7 +55,7 @@ public class ListVideoAdapter extends ArrayAdapter {
         // An item built with an empty thumbnail path holds exactly "file:/", so a fixed fallback
         // image is shown for it instead.
         if (url.compareTo("file:/") == 0) {
-            imageLoaders.displayImage("file:/" + Environment.getExternalStorageState() + "/image.png", holder.icon);
+            imageLoaders.displayImage("file:/" + Environment.getExternalStorageDirectory() + "/image.png", holder.icon);
         } else {
             imageLoaders.displayImage(url, holder.icon);
         }
