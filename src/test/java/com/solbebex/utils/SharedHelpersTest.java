@@ -1,0 +1,100 @@
+package com.solbebex.utils;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.solbebex.Hub;
+import com.solbebex.model.StatisticApp;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedHelpersTest {
+
+    /** GETs url with a=1 and b=two and returns what the listener got ("ok:body" or "error"). */
+    private static String get(String url) throws InterruptedException {
+        final String[] answer = new String[1];
+        VolleyClientUtils client = new VolleyClientUtils(url);
+        client.addParam("a", "1");
+        client.addParam("b", "two");
+        client.setOnRequestListener(new VolleyClientUtils.OnRequestStringListener() {
+            public void onSuccess(String response) { answer[0] = "ok:" + response; }
+            public void onError(VolleyError error) { answer[0] = "error"; }
+        });
+        client.getString(Request.Method.GET);
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Hub.idle();
+            Thread.sleep(50);
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void getReachesTheServerWithItsParamsAndReportsTheBody() throws Exception {
+        final String[] query = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/stat", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals("ok:hello", get("http://127.0.0.1:" + server.getAddress().getPort() + "/stat"));
+        } finally {
+            server.stop(0);
+        }
+        List<String> sent = Arrays.asList(query[0].split("&"));
+        assertTrue(query[0], sent.contains("a=1") && sent.contains("b=two"));
+    }
+
+    @Test
+    public void getToAClosedPortEndsInOnError() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        assertEquals("error", get("http://127.0.0.1:" + port + "/stat"));
+    }
+
+    @Test
+    public void statisticAppsRoundTripThroughConvertUtils() {
+        StatisticApp first = app("u1", "com.a", 3, "s1");
+        StatisticApp second = app("u2", "com.b", 7, "s2");
+        String json = ConvertUtils.convertListStatisticAppToString(Arrays.asList(first, second));
+        List<StatisticApp> back = new ConvertUtils().convertStringToStatisticApp(json);
+        assertEquals(2, back.size());
+        for (int i = 0; i < 2; i++) {
+            StatisticApp in = i == 0 ? first : second, out = back.get(i);
+            assertEquals(Arrays.asList(in.getIdUser(), in.getPackageName(), in.getPhone(), in.getEmail(),
+                    in.getSession(), in.getScore(), in.getIdStatistic()),
+                    Arrays.asList(out.getIdUser(), out.getPackageName(), out.getPhone(), out.getEmail(),
+                    out.getSession(), out.getScore(), out.getIdStatistic()));
+        }
+    }
+
+    private static StatisticApp app(String user, String pkg, int score, String session) {
+        StatisticApp app = new StatisticApp();
+        app.setIdUser(user);
+        app.setPackageName(pkg);
+        app.setPhone("555" + score);
+        app.setEmail(user + "@x.org");
+        app.setScore(score);
+        app.setIdStatistic(score * 10);
+        app.setSession(session);
+        return app;
+    }
+}
