@@ -21,4 +21,5 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages $P \
   -J $T/generated-sources/r -F $T/resources.ap_
-echo "android_resource_apk=$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+# The manifest path makes Robolectric register the manifest's receivers, as the system would.
+printf "android_resource_apk=$T/resources.ap_\nandroid_merged_manifest=$PWD/src/main/AndroidManifest.xml\n" > $T/test-classes/com/android/tools/test_config.properties
