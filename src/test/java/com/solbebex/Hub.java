@@ -63,6 +63,18 @@ public final class Hub {
         return null;
     }
 
+    /**
+     * Hands a package broadcast to the receivers the manifest declares for it, as the system does
+     * (Robolectric does not deliver those with a data scheme), and returns the activity they start.
+     */
+    public static Intent broadcast(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     /** Lets bindService reach a real CleanRamService, as the system would. */
     public static CleanRamService bindCleanRamService() {
         Application app = RuntimeEnvironment.getApplication();

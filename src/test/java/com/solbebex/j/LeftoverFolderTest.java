@@ -1,9 +1,6 @@
 package com.solbebex.j;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.solbebex.ui.CleanFolderAppRemoved;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,12 +21,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverFolderTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void write(File file, int bytes) throws IOException {
         file.getParentFile().mkdirs();
@@ -39,15 +32,8 @@ public class LeftoverFolderTest {
         }
     }
 
-    /** Delivers the broadcast to the manifest's receivers, as the system does (Robolectric does not register them here). */
-    private Intent broadcast(Intent intent) throws Exception {
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0))
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private Intent removed(String pkg) throws Exception {
-        return broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        return Hub.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
     @Test
@@ -76,7 +62,7 @@ public class LeftoverFolderTest {
         screen.findViewById(R.id.no).performClick();
         assertTrue(folder.exists());
 
-        assertNull(broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.viber.voip"))
+        assertNull(Hub.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.viber.voip"))
                 .putExtra(Intent.EXTRA_REPLACING, true)));
         assertNull(removed("com.whatsapp"));
         assertNull(removed("com.other"));

@@ -2,14 +2,11 @@ package com.solbebex.minh;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -310,12 +307,7 @@ public class FileManagerTest {
 
     /** Delivers PACKAGE_ADDED to the receivers the manifest declares for it, as the system does. */
     static Intent packageAdded(String pkg) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
-        }
-        return shadowOf(app).getNextStartedActivity();
+        return Hub.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
     static void install(String pkg, int flags, String path) {
