@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,19 +84,22 @@ public class AppManagerTest {
         return rows;
     }
 
+    /** Taps the row's menu button; returns the titles of the menu it shows. */
+    static List<String> menu(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.btnAction).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
+        }
+        return titles;
+    }
+
     /** Taps the row's menu button and the menu entry titled {@code title}. */
     static void menu(ListView list, int position, String title) {
-        View row = list.getAdapter().getView(position, null, list);
-        row.findViewById(R.id.btnAction).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
-                menu.performItemClick(null, i, i);
-                Hub.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        int i = menu(list, position).indexOf(title);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, i, i);
+        Hub.idle();
     }
 
     @Test
@@ -111,7 +115,10 @@ public class AppManagerTest {
         int alpha = users.indexOf("alpha 2.5 KB");
         assertEquals(users.toString(), 3, users.size());
         assertTrue(users.toString(), alpha == 0 && users.get(1).startsWith("Cleaner ") && users.get(2).equals("Zeta 3 KB"));
-        assertEquals(List.of("Phone 1.5 KB"), rows(list(activity, PageSystemApplication.class)));
+        ListView system = list(activity, PageSystemApplication.class);
+        assertEquals(List.of("Phone 1.5 KB"), rows(system));
+        // a system app cannot be uninstalled from here
+        assertEquals(List.of("Back up", "Details", "Search in store"), menu(system, 0));
 
         menu(user, alpha, "Back up");
         File backup = new File(Environment.getExternalStorageDirectory(), "GPCleaner/org.alpha.apk");
