@@ -2,7 +2,6 @@ package com.solbebex;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Parcel;
 import android.provider.Settings;
@@ -57,14 +56,7 @@ public class AppManagerTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[size]);
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Hub.install(pkg, label, system ? ApplicationInfo.FLAG_SYSTEM : 0, apk.getPath());
     }
 
     static ListView list(AppManagerActivity activity, Class<? extends Fragment> page) {

@@ -75,6 +75,18 @@ public final class Hub {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Installs a package as the system lists it: its label, flags and apk path. */
+    public static void install(String pkg, String label, int flags, String path) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = path;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Lets bindService reach a real CleanRamService, as the system would. */
     public static CleanRamService bindCleanRamService() {
         Application app = RuntimeEnvironment.getApplication();

@@ -2,8 +2,6 @@ package com.solbebex.j;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -42,14 +40,7 @@ public class WhiteListTest {
     }
 
     private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = label;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Hub.install(pkg, label, 0, "/data/app/" + pkg + ".apk");
     }
 
     private static void add(WhiteListActivity activity, String label) {

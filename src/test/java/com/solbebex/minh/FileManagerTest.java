@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -311,13 +310,6 @@ public class FileManagerTest {
     }
 
     static void install(String pkg, int flags, String path) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        info.applicationInfo.publicSourceDir = path;
-        info.applicationInfo.sourceDir = path;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Hub.install(pkg, null, flags, path);
     }
 }
