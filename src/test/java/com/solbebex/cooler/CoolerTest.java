@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,46 @@ public class CoolerTest {
         Hub.launch(shadowOf(app).getNextStartedActivity(), CoolerAnimationActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("com.example.game", "com.example.chat", "com.example.maps"), KillShadow.KILLED);
+    }
+
+    @Test
+    public void warmAndNormalBatteriesShowTheirBands() {
+        assertEquals("Hot", detectCaption(360));
+        assertEquals("Normal", detectCaption(355));
+    }
+
+    @Test
+    public void coolNowBeforeTheScanEndsStillCoolsAsAnInAppRun() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the scan never finishes
+        CoolerDetectActivity detect = Hub.launch(new Intent(app, CoolerDetectActivity.class).putExtra("temperature", 40.0), CoolerDetectActivity.class);
+        detect.findViewById(R.id.buttonOverheating).performClick();
+        CoolerAnimationActivity fan = Hub.launch(shadowOf(detect).getNextStartedActivity(), CoolerAnimationActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3800));
+        assertEquals("cooldone", shadowOf(fan).getNextStartedActivity().getAction());
+        assertEquals(Collections.emptyList(), KillShadow.KILLED);
+    }
+
+    @Test
+    public void whiteListedRowIsSparedAndLeftOutOfTheNextScan() {
+        CoolerDetectActivity detect = Hub.launch(new Intent(app, CoolerDetectActivity.class).putExtra("temperature", 40.0), CoolerDetectActivity.class);
+        ListView list = detect.findViewById(R.id.list);
+        list.getChildAt(1).findViewById(R.id.cbKill).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Hub.idle();
+        assertEquals(2, list.getAdapter().getCount());
+        detect.findViewById(R.id.buttonOverheating).performClick();
+        assertEquals(Arrays.asList("com.example.game", "com.example.maps"), KillShadow.KILLED);
+        CoolerDetectActivity again = Hub.launch(new Intent(app, CoolerDetectActivity.class), CoolerDetectActivity.class);
+        assertEquals(2, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** The caption of the detect screen opened from CoolerActivity for a battery at tenths degrees. */
+    private String detectCaption(int tenths) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
+        CoolerActivity cooler = Hub.launch(new Intent(app, CoolerActivity.class), CoolerActivity.class);
+        cooler.findViewById(R.id.btnDetect).performClick();
+        CoolerDetectActivity detect = Hub.launch(shadowOf(cooler).getNextStartedActivity(), CoolerDetectActivity.class);
+        return text(detect.findViewById(R.id.textCaption));
     }
 
     private static String text(View view) {
