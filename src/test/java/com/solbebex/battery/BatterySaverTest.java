@@ -74,10 +74,7 @@ public class BatterySaverTest {
 
     @Test
     public void saveForceStopsTheCheckedAppsThroughTheAccessibilityService() {
-        AccessibilityServiceInfo enabled = new AccessibilityServiceInfo();
-        enabled.setComponentName(new ComponentName("com.solbebex.cleaner", "com.solbebex.service.AccessibilityService"));
-        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE))
-                .setEnabledAccessibilityServiceList(Collections.singletonList(enabled));
+        enableAccessibilityService();
         BatterySaveActivity saver = Hub.launch(Hub.open("Battery saver"), BatterySaveActivity.class);
         RecyclerView rows = saver.findViewById(R.id.lvProcess);
         // The user unchecks Chat and refuses to white-list it.
@@ -115,6 +112,34 @@ public class BatterySaverTest {
         overlay.destroy();
         BatteryCompletedActivity done = Hub.launch(shadowOf(app).getNextStartedActivity(), BatteryCompletedActivity.class);
         assertEquals("Battery time saved: 16 minutes", ((TextView) done.findViewById(R.id.tvSavedMin)).getText().toString());
+    }
+
+    @Test
+    public void serviceTouchesOnlySettingsAndOnlyUntilTheUserExits() {
+        enableAccessibilityService();
+        Hub.launch(Hub.open("Battery saver"), BatterySaveActivity.class).findViewById(R.id.btnClean).performClick();
+        ServiceController<FloatingViewAccessibilityService> overlay = Robolectric.buildService(
+                FloatingViewAccessibilityService.class, startedService(FloatingViewAccessibilityService.class)).create();
+        AccessibilityService a11y = Robolectric.setupService(AccessibilityService.class);
+        AccessibilityNodeInfo otherApp = node("Force stop");
+        AccessibilityEvent otherWindow = window("com.example.game.MainActivity", otherApp);
+        otherWindow.setPackageName("com.example.game");
+        a11y.onAccessibilityEvent(otherWindow);
+        assertEquals(Collections.emptyList(), shadowOf(otherApp).getPerformedActions());
+
+        overlay().findViewById(R.id.btnExit).performClick();
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        AccessibilityNodeInfo later = node("Force stop");
+        a11y.onAccessibilityEvent(window("com.android.settings.SubSettings", later));
+        assertEquals(Collections.emptyList(), shadowOf(later).getPerformedActions());
+    }
+
+    private void enableAccessibilityService() {
+        AccessibilityServiceInfo enabled = new AccessibilityServiceInfo();
+        enabled.setComponentName(new ComponentName("com.solbebex.cleaner", "com.solbebex.service.AccessibilityService"));
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(Collections.singletonList(enabled));
     }
 
     private void runApp(String pkg, String label, int pid) {
