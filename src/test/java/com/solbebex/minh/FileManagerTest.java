@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
 
-    /** The media provider's files table: path is column 1, size column 2, as on a device. */
+    /** The media provider's files table: path is column 1, size column 2, as on a device; like the
+     *  media scanner, it drops the rows of deleted files. */
     public static class Media extends ContentProvider {
         static final String[] COLS = {"_id", "_data", "_size", "media_type", "title", "_display_name",
                 "bucket_display_name", "date_added", "duration", "artist", "is_music", "is_ringtone",
@@ -77,7 +78,8 @@ public class FileManagerTest {
             String[] cols = projection == null ? COLS : projection;
             MatrixCursor cursor = new MatrixCursor(cols);
             for (Object[] row : ROWS) {
-                if (type >= 0 && !row[3].equals(type) || !matches(row, selection, args)) continue;
+                if (type >= 0 && !row[3].equals(type) || !matches(row, selection, args)
+                        || !new File((String) row[1]).exists()) continue;
                 Object[] values = new Object[cols.length];
                 for (int i = 0; i < cols.length; i++) values[i] = row[Arrays.asList(COLS).indexOf(cols[i])];
                 cursor.addRow(values);
@@ -163,6 +165,10 @@ public class FileManagerTest {
         Hub.idle();
     }
 
+    static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     static void yes() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -195,12 +201,15 @@ public class FileManagerTest {
         assertEquals("3|" + com.solbebex.utils.StorageUtil.convertStorage(3 * apk), tab(files, ApkPage.class));
         assertEquals("1|4 KB", tab(files, AnotherPage.class));
 
-        ImageManagement images = open(files, ImagePage.class, ImageManagement.class);
-        checkAndDelete(images, R.id.grid, R.id.touch, 2);
-        yes();
-        images.onBackPressed();
-        Hub.idle();
-        assertEquals("1|3 KB", tab(files, ImagePage.class));
+        for (String left : new String[]{"2|5 KB", "1|3 KB"}) {
+            ImageManagement images = open(files, ImagePage.class, ImageManagement.class);
+            checkAndDelete(images, R.id.grid, R.id.touch, 1);
+            assertEquals("Remove 1 hình ảnh?", message());
+            yes();
+            images.onBackPressed();
+            Hub.idle();
+            assertEquals(left, tab(files, ImagePage.class));
+        }
 
         VideoManagement videos = open(files, VideoPage.class, VideoManagement.class);
         checkAndDelete(videos, R.id.gridView, R.id.touch, 2);
@@ -217,6 +226,7 @@ public class FileManagerTest {
 
         ApkManagement apks = open(files, ApkPage.class, ApkManagement.class);
         checkAndDelete(apks, R.id.list, R.id.touch, 2);
+        assertEquals("Remove 2 APK file(s)?", message());
         yes();
         apks.onBackPressed();
         Hub.idle();

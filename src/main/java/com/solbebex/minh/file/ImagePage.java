@@ -134,9 +134,8 @@ public class ImagePage extends Fragment {
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);
-            // "count" is not changed here, so the shown number is always the loaded count minus
-            // this broadcast's "countImage", not minus all deletions so far.
-            quantity.setText((count - intent.getIntExtra("countImage", 0)) + " " + getString(R.string.image_title));
+            count = count - intent.getIntExtra("countImage", 0);
+            quantity.setText(count + " " + getString(R.string.image_title));
         }
     };
     private BroadcastReceiver imageAlbumReceiver = new BroadcastReceiver() {
