@@ -87,9 +87,11 @@ public final class Hub {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Lets bindService reach a real CleanRamService, as the system would. */
+    /** Lets bindService reach a real CleanRamService, as the system would; as there, unbinding
+     *  calls no onServiceDisconnected. */
     public static CleanRamService bindCleanRamService() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         CleanRamService service = Robolectric.setupService(CleanRamService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CleanRamService.class), service.onBind(new Intent(app, CleanRamService.class)));

@@ -59,6 +59,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         IntentFilter filter = new IntentFilter("EXIT");
         registerReceiver(broastCastFinish, filter);
         AccessibilityService.savingAppCompleted = this;
+        AccessibilityService.countAppForceStop = 0;
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 

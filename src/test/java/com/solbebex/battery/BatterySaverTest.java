@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +74,21 @@ public class BatterySaverTest {
     @Test
     public void saveForceStopsTheCheckedAppsThroughTheAccessibilityService() {
         enableAccessibilityService();
+        // A first run with all three apps checked, which the user stops after the first app.
+        ActivityController<BatterySaveActivity> first = Robolectric.buildActivity(BatterySaveActivity.class, Hub.open("Battery saver")).setup();
+        Hub.idle();
+        first.get().findViewById(R.id.btnClean).performClick();
+        first.pause().stop().destroy();
+        ServiceController<FloatingViewAccessibilityService> stopped = Robolectric.buildService(
+                FloatingViewAccessibilityService.class, startedService(FloatingViewAccessibilityService.class)).create();
+        AccessibilityService a11y = Robolectric.setupService(AccessibilityService.class);
+        a11y.onAccessibilityEvent(window("com.android.settings.SubSettings", node("Force stop")));
+        a11y.onAccessibilityEvent(window("android.app.AlertDialog", node("OK")));
+        overlay().findViewById(R.id.btnExit).performClick();
+        stopped.destroy();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+
         BatterySaveActivity saver = Hub.launch(Hub.open("Battery saver"), BatterySaveActivity.class);
         RecyclerView rows = saver.findViewById(R.id.lvProcess);
         // The user unchecks Chat and refuses to white-list it.
@@ -92,7 +107,6 @@ public class BatterySaverTest {
         overlay.get().onCreate();
         overlay.get().onStartCommand(overlay.getIntent(), 0, 1);
         TextView saving = overlay().findViewById(R.id.tvSaving);
-        AccessibilityService a11y = Robolectric.setupService(AccessibilityService.class);
         for (int i = 1; i <= 2; i++) {
             AccessibilityNodeInfo forceStop = node("Force stop");
             a11y.onAccessibilityEvent(window("com.android.settings.SubSettings", forceStop));
@@ -100,8 +114,7 @@ public class BatterySaverTest {
             a11y.onAccessibilityEvent(window("android.app.AlertDialog", node("OK")));
             if (i == 1) assertEquals("1/2", saving.getText().toString());
         }
-        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_BACK),
-                shadowOf(a11y).getGlobalActionsPerformed());
+        assertEquals(Collections.nCopies(3, AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(a11y).getGlobalActionsPerformed());
         // The overlay shows one icon per 5 s and stops itself at the second; the system then destroys it.
         for (int task = 0; task < 100000 && !shadowOf(overlay.get()).isStoppedBySelf(); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
