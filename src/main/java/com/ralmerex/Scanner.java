@@ -128,7 +128,7 @@ public class Scanner extends AsyncTask<Void, Long, Void> {
 		protected void onPostExecute(Integer copied) {
 			show_text.setText(R.string.restore);
 			show_button.setEnabled(true);
-			Toast.makeText(activity, activity.getString(R.string.c_restored, copied, MainActivity.RESTORE_DIR),
+			Toast.makeText(activity, activity.getString(R.string.restored, copied, MainActivity.RESTORE_DIR),
 					Toast.LENGTH_LONG).show();
 		}
 	}

@@ -168,7 +168,7 @@ public class RamTest {
         StringBuilder shown = new StringBuilder();
         for (int id : ids) {
             int res = shadowOf(((ImageView) lucky.findViewById(id)).getDrawable()).getCreatedFromResId();
-            shown.append(app.getResources().getResourceEntryName(res).replace("d_digit_", ""));
+            shown.append(app.getResources().getResourceEntryName(res).replace("digit_", ""));
         }
         assertTrue(shown + " at " + before, shown.toString().equals(before) || shown.toString().equals(after));
 

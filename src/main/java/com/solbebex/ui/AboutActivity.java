@@ -17,7 +17,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
         try {
-            tvVersion.setText(getString(R.string.c_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+            tvVersion.setText(getString(R.string.version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
         } catch (Exception e) {
         }
     }

@@ -22,7 +22,7 @@ public class AppManagerActivity extends AppCompatActivity {
     /**
      * Page titles, in the order of getItem.
      */
-    private static final int[] TITLES = {R.string.h_user_apps, R.string.h_system_apps, R.string.h_processes};
+    private static final int[] TITLES = {R.string.user_apps, R.string.system_apps, R.string.processes};
     private ViewPager pager;
 
     @Override

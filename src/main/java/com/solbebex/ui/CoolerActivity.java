@@ -35,7 +35,7 @@ public class CoolerActivity extends AppCompatActivity {
         tvTemperature.setText(temperature + "°C");
         if ("cooldone".equals(getIntent().getAction())) {
             imgCooler.setImageResource(R.drawable.cool_done);
-            tvCaption.setText(R.string.e_cooled);
+            tvCaption.setText(R.string.cooled);
             btnDetect.setVisibility(View.GONE);
         }
         btnDetect.setOnClickListener(new View.OnClickListener() {

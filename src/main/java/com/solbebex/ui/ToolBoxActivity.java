@@ -38,11 +38,11 @@ public class ToolBoxActivity extends AppCompatActivity {
             NotificationUtils.showNotification(this);
         }
 
-        int[] titles = {R.string.c_tool_photo, R.string.c_tool_boost, R.string.c_tool_clean_ram,
-                R.string.c_tool_cooler, R.string.c_tool_battery, R.string.c_tool_files,
-                R.string.c_tool_documents, R.string.c_tool_apps, R.string.c_tool_processes,
-                R.string.c_tool_old_apps, R.string.c_tool_logs, R.string.c_tool_lucky,
-                R.string.c_tool_settings};
+        int[] titles = {R.string.tool_photo, R.string.tool_boost, R.string.tool_clean_ram,
+                R.string.tool_cooler, R.string.tool_battery, R.string.tool_files,
+                R.string.tool_documents, R.string.tool_apps, R.string.tool_processes,
+                R.string.tool_old_apps, R.string.tool_logs, R.string.tool_lucky,
+                R.string.tool_settings};
         // An in-app boost: TranperentActivity opens LevelActivity only when open_by_service is false.
         Intent[] intents = {new Intent(this, MainActivity.class),
                 new Intent(this, TranperentActivity.class).putExtra(Values.OPEN_BY_SERVICE, false),

@@ -36,34 +36,34 @@ public class AdvertUtils {
     public static void switchCharater(String time, ImageView image) {
         switch (time) {
             case "0":
-                image.setImageResource(R.drawable.d_digit_0);
+                image.setImageResource(R.drawable.digit_0);
                 break;
             case "1":
-                image.setImageResource(R.drawable.d_digit_1);
+                image.setImageResource(R.drawable.digit_1);
                 break;
             case "2":
-                image.setImageResource(R.drawable.d_digit_2);
+                image.setImageResource(R.drawable.digit_2);
                 break;
             case "3":
-                image.setImageResource(R.drawable.d_digit_3);
+                image.setImageResource(R.drawable.digit_3);
                 break;
             case "4":
-                image.setImageResource(R.drawable.d_digit_4);
+                image.setImageResource(R.drawable.digit_4);
                 break;
             case "5":
-                image.setImageResource(R.drawable.d_digit_5);
+                image.setImageResource(R.drawable.digit_5);
                 break;
             case "6":
-                image.setImageResource(R.drawable.d_digit_6);
+                image.setImageResource(R.drawable.digit_6);
                 break;
             case "7":
-                image.setImageResource(R.drawable.d_digit_7);
+                image.setImageResource(R.drawable.digit_7);
                 break;
             case "8":
-                image.setImageResource(R.drawable.d_digit_8);
+                image.setImageResource(R.drawable.digit_8);
                 break;
             case "9":
-                image.setImageResource(R.drawable.d_digit_9);
+                image.setImageResource(R.drawable.digit_9);
                 break;
             default:
                 break;

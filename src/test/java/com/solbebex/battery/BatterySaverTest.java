@@ -68,7 +68,7 @@ public class BatterySaverTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(saver).getNextStartedActivity().getAction());
         Robolectric.buildService(FloatingViewAccessibilityServiceOpen.class, startedService(FloatingViewAccessibilityServiceOpen.class)).create();
         View howTo = overlay();
-        assertNotNull(Hub.find(howTo, app.getString(R.string.f_step_text)));
+        assertNotNull(Hub.find(howTo, app.getString(R.string.step_text)));
     }
 
     @Test

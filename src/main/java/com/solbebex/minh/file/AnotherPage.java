@@ -53,7 +53,7 @@ public class AnotherPage extends Fragment {
             }
             cursor.close();
         }
-        quantity.setText(count + " " + getString(R.string.g_files));
+        quantity.setText(count + " " + getString(R.string.files));
         stringSize = StorageUtil.convertStorage(otherSize);
         stringSizeTail = StorageUtil.divideString(stringSize);
         size.setText(stringSize.replace(stringSizeTail, ""));

@@ -1,4 +1,4 @@
-package com.solbebex.j;
+package com.solbebex.settings;
 
 import android.content.DialogInterface;
 import android.content.Intent;

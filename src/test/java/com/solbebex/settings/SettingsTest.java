@@ -1,4 +1,4 @@
-package com.solbebex.j;
+package com.solbebex.settings;
 
 import android.app.NotificationManager;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.solbebex.j;
+package com.solbebex.settings;
 
 import android.app.ActivityManager;
 import android.app.Application;

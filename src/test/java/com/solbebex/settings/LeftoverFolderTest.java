@@ -1,4 +1,4 @@
-package com.solbebex.j;
+package com.solbebex.settings;
 
 import android.content.Intent;
 import android.net.Uri;
