@@ -165,13 +165,13 @@ public class FileManagerTest {
         Hub.idle();
     }
 
-    static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static void yes() {
+    /** Checks the delete dialog's question, answers Yes and goes back to the Files screen. */
+    static void yes(Activity screen, String question) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Hub.idle();
+        screen.onBackPressed();
         Hub.idle();
     }
 
@@ -204,10 +204,7 @@ public class FileManagerTest {
         for (String left : new String[]{"2|5 KB", "1|3 KB"}) {
             ImageManagement images = open(files, ImagePage.class, ImageManagement.class);
             checkAndDelete(images, R.id.grid, R.id.touch, 1);
-            assertEquals("Remove 1 hình ảnh?", message());
-            yes();
-            images.onBackPressed();
-            Hub.idle();
+            yes(images, "Remove 1 hình ảnh?");
             assertEquals(left, tab(files, ImagePage.class));
         }
 
@@ -226,10 +223,7 @@ public class FileManagerTest {
 
         ApkManagement apks = open(files, ApkPage.class, ApkManagement.class);
         checkAndDelete(apks, R.id.list, R.id.touch, 2);
-        assertEquals("Remove 2 APK file(s)?", message());
-        yes();
-        apks.onBackPressed();
-        Hub.idle();
+        yes(apks, "Remove 2 APK file(s)?");
         assertEquals("1|" + com.solbebex.utils.StorageUtil.convertStorage(apk), tab(files, ApkPage.class));
 
         for (File[] kind : made) {
