@@ -158,6 +158,25 @@ public class RamTest {
     }
 
     @Test
+    public void scrollingBackToAnUncheckedRowAsksNothing() {
+        for (int i = 10; i < 30; i++) {
+            install("com.example.app" + i, "App " + i);
+            Hub.runProcess("com.example.app" + i, 6000 + i, 1024);
+        }
+        Hub.bindCleanRamService();
+        CleanRamActivity ram = Hub.launch(Hub.open("RAM clean"), CleanRamActivity.class);
+        RecyclerView list = (RecyclerView) ram.findViewById(R.id.lvProcess);
+        list.getChildAt(0).findViewById(R.id.cbKill).performClick();
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        Hub.idle();
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+        assertEquals("19 MB", ((TextView) ram.findViewById(R.id.tvTotal)).getText().toString());
+    }
+
+    @Test
     public void luckyNumberShowsTheTimeAndSavesAScreenshot() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
                 + "/" + R.raw.camera_sound), new ShadowMediaPlayer.MediaInfo(100, 0));

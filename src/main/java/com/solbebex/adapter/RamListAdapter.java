@@ -135,11 +135,13 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * setChecked fires onCheckedChanged when the value changes, so binding a recycled row can
-         * run the whitelist logic.
+         * setChecked fires onCheckedChanged when the value changes, so the listener is off while a
+         * recycled row is bound.
          */
         public void setCbKill(boolean kill) {
+            cbKill.setOnCheckedChangeListener(null);
             cbKill.setChecked(kill);
+            cbKill.setOnCheckedChangeListener(this);
         }
 
         public void setIcon(Drawable drawable) {
