@@ -84,9 +84,8 @@ public class ListCoolerProcessAdapter extends ArrayAdapter {
                             String whitelist = sharedPreferences.getString("white_list", "");
 
                             StringBuilder stringBuilder = new StringBuilder(whitelist);
-                            // This is a substring test, so a package whose name is contained in an
-                            // existing entry counts as already listed and is not appended.
-                            if (!whitelist.contains(appProcessInfo.packetName)) {
+                            // Each entry ends with ";", so only a whole entry counts as listed.
+                            if (!(";" + whitelist).contains(";" + appProcessInfo.packetName + ";")) {
                                 // If it isn't in white list, add it to white list
                                 stringBuilder.append(appProcessInfo.packetName + ";");
                             }

@@ -187,9 +187,8 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String whitelist = sharedPreferences.getString("white_list", "");
 
                         StringBuilder stringBuilder = new StringBuilder(whitelist);
-                        // This substring test treats a name inside an existing entry as present
-                        // and does not append it.
-                        if (!whitelist.contains(appProcessInfo.packetName)) {
+                        // Each entry ends with ";", so only a whole entry counts as present.
+                        if (!(";" + whitelist).contains(";" + appProcessInfo.packetName + ";")) {
                             // If it isn't in white list, add it to white list
                             stringBuilder.append(appProcessInfo.packetName + ";");
                         }
