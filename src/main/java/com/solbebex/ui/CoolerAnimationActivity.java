@@ -45,6 +45,8 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
     private RelativeLayout relativeCooldone, relative;
     private CleanRamService mCoreService;
     private boolean isOpenByNotification;
+    // Runs the timed steps onCreate posts, so that onDestroy can drop the ones still pending.
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
         aircom = (ImageView) findViewById(R.id.aircom);
         aircom.setBackgroundResource(R.drawable.aircom_on);
         // After one second the first panel is hidden.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 aircom.setBackgroundResource(R.drawable.aircom_on);
@@ -89,7 +91,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
         relativeCooldone = (RelativeLayout) findViewById(R.id.relativeCoolDone);
         // At 3.1 s the cool-done image zooms in; 1 s after that zoom ends, a full-screen ad is
         // shown and the screen closes.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @SuppressLint("NewApi")
             @Override
             public void run() {
@@ -127,7 +129,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
         // For an in-app launch, CoolerActivity opens with action "cooldone" at 3.8 s, which can be
         // before the zoom-end finish above.
         if (!isOpenByNotification) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent cooldone = new Intent(CoolerAnimationActivity.this, CoolerActivity.class);
@@ -170,6 +172,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unbindService(mServiceConnection);
         // The try block swallows the NullPointerException thrown when mPlayer is null because
         // create failed.

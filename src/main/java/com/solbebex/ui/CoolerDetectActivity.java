@@ -173,6 +173,12 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
         bindService(new Intent(this, CleanRamService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
+    }
+
 
     @Override
     public void onScanStarted(Context context) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,26 @@ public class CoolerTest {
         assertEquals(Arrays.asList("com.example.game", "com.example.maps"), KillShadow.KILLED);
         CoolerDetectActivity again = Hub.launch(new Intent(app, CoolerDetectActivity.class), CoolerDetectActivity.class);
         assertEquals(2, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leftScreensUnbindAndOpenNothingLater() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 400));
+        CoolerActivity cooler = Hub.launch(Hub.open("CPU cooler"), CoolerActivity.class);
+        cooler.findViewById(R.id.btnDetect).performClick();
+        ActivityController<CoolerDetectActivity> detect =
+                Robolectric.buildActivity(CoolerDetectActivity.class, shadowOf(cooler).getNextStartedActivity()).setup();
+        Hub.idle();
+        detect.get().findViewById(R.id.buttonOverheating).performClick();
+        detect.pause().stop().destroy();
+        // The user leaves the fan with back before it is done.
+        ActivityController<CoolerAnimationActivity> fan =
+                Robolectric.buildActivity(CoolerAnimationActivity.class, shadowOf(detect.get()).getNextStartedActivity()).setup();
+        fan.get().onBackPressed();
+        fan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(fan.get()).getNextStartedActivity());
+        assertEquals(Collections.emptyList(), shadowOf(app).getBoundServiceConnections());
     }
 
     /** The caption of the detect screen opened from CoolerActivity for a battery at tenths degrees. */
