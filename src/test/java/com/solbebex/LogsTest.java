@@ -298,6 +298,33 @@ public class LogsTest {
         assertEquals(RestoreSmsLogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An SMS store the app may not read, as without the SMS permission. */
+    public static class DeniedStore extends Store {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            throw new SecurityException("Permission Denial: reading sms");
+        }
+    }
+
+    @Test
+    public void unreadableSmsShowAnEmptyList() {
+        Robolectric.setupContentProvider(DeniedStore.class, "sms");
+        LogCall_SmsActivity activity = Hub.launch(Hub.open("Call and SMS logs"), LogCall_SmsActivity.class);
+        View root = page(activity, LogSmsFragment.class);
+        assertEquals(0, ((ListView) root.findViewById(R.id.lvLogSms)).getAdapter().getCount());
+        assertEquals("0", ((TextView) root.findViewById(R.id.tvTotalLog)).getText().toString());
+    }
+
+    @Test
+    public void backupBeforeTheSmsHaveLoadedDoesNothing() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the load is still running
+        LogCall_SmsActivity activity = Hub.launch(Hub.open("Call and SMS logs").putExtra("index", 1), LogCall_SmsActivity.class);
+        page(activity, LogSmsFragment.class).findViewById(R.id.btnBackup).performClick();
+        Hub.idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void restoreWithoutBackupsSaysSoAndRestoresNothing() {
         Robolectric.setupContentProvider(Store.class, CallLog.AUTHORITY);

@@ -138,6 +138,8 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                 // Below API 19 the backup button does nothing.
                 if (Build.VERSION.SDK_INT >= 19) {
                     if (SmsUtil.isDefaultSmsApp(getActivity())) {
+                        // Nothing to back up until the list has loaded.
+                        if (adapterLogSms == null) break;
                         // The checked rows are captured when the dialog is built, so later
                         // checkbox changes are not in this backup.
                         getRowChoiced();
@@ -268,10 +270,11 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                 // A stored "sms_log_over" of -1 means the preference was never set; its meaning is
                 // left to SmsUtil.getAllSms.
                 logDetailsList = SmsUtil.getAllSms(getActivity(), sharedPreferences.getInt("sms_log_over", -1));
-                adapterLogSms = new ListSmsLogPhoneAdapter(getActivity(), logDetailsList, handler);
             } catch (Exception ex) {
-
+                // getAllSms throws when the provider fails or reading is denied: the list is then empty.
+                logDetailsList = new ArrayList<>();
             }
+            adapterLogSms = new ListSmsLogPhoneAdapter(getActivity(), logDetailsList, handler);
             return null;
 
         }
