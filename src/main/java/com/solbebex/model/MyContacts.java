@@ -30,11 +30,14 @@ public class MyContacts {
 		@Override
 		public int compare(MyContacts s1, MyContacts s2) {
 
-			String rollno1 = s1.cName;
-			String rollno2 = s2.cName;
+			String rollno1 = s1.cName == null ? "" : s1.cName;
+			String rollno2 = s2.cName == null ? "" : s2.cName;
 
-			// A null or empty cName throws here; names sharing a first letter compare equal, so
+			// A contact with no name sorts first; names sharing a first letter compare equal, so
 			// their order is unspecified.
+			if (rollno1.isEmpty() || rollno2.isEmpty()) {
+				return rollno1.length() - rollno2.length();
+			}
 			return rollno1.charAt(0) - rollno2.charAt(0);
 		}
 	};
