@@ -276,10 +276,9 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         // onServiceConnected, not here.
         bindService(new Intent(TranperentActivity.this, CleanRamService.class), mServiceConnection,
                 Context.BIND_AUTO_CREATE);
-        // The loop body runs exactly once, posting one runnable 4000 ms later on a Handler tied to
-        // the main thread.
+        // The loop body runs exactly once, posting one runnable 4000 ms later on the icon handler,
+        // which is tied to the main thread.
         for (int i = 0; i < 1; i++) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -343,7 +342,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int volumeLevel = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audio.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.min(volumeLevel, (int) (maxVolume * PERCENT_MAX_VOLUME)), 0);
         }
     }
 
@@ -392,6 +391,15 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
             unbindService(mServiceConnection);
         } catch (Exception e) {
         }
+        // Leaving before the 4000 ms runnable: stop the icon timers and drop what is still queued.
+        if (timer1 != null) {
+            timer1.cancel();
+            timer2.cancel();
+            timer3.cancel();
+            timer4.cancel();
+            timer5.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (isNotToast) isNotToast = false;
         else {
             Toast toast = new Toast(TranperentActivity.this);
