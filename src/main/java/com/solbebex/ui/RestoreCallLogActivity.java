@@ -177,12 +177,15 @@ public class RestoreCallLogActivity extends AppCompatActivity implements View.On
                 try {
                     // With a loaded, non-empty list, the checked rows are captured before the task
                     // starts; with no list or an empty one, the file chooser is shown again
-                    // instead.
+                    // instead, or "no data" when there are no backup files.
                     if (adapterLogCalls != null && adapterLogCalls.getCount() > 0) {
                         getRowChoiced();
                         new RestoreData().execute();
-                    } else {
+                    } else if (fileName != null) {
                         showDialogChoose();
+                    } else {
+                        Toast.makeText(RestoreCallLogActivity.this,
+                                getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
 
