@@ -135,11 +135,13 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * setChecked fires onCheckedChanged when the value changes, so binding a recycled row can
-         * run the whitelist logic.
+         * setChecked fires onCheckedChanged when the value changes, so the listener is off while a
+         * recycled row is bound.
          */
         public void setCbKill(boolean kill) {
+            cbKill.setOnCheckedChangeListener(null);
             cbKill.setChecked(kill);
+            cbKill.setOnCheckedChangeListener(this);
         }
 
         public void setIcon(Drawable drawable) {
@@ -185,9 +187,8 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String whitelist = sharedPreferences.getString("white_list", "");
 
                         StringBuilder stringBuilder = new StringBuilder(whitelist);
-                        // This substring test treats a name inside an existing entry as present
-                        // and does not append it.
-                        if (!whitelist.contains(appProcessInfo.packetName)) {
+                        // Each entry ends with ";", so only a whole entry counts as present.
+                        if (!(";" + whitelist).contains(";" + appProcessInfo.packetName + ";")) {
                             // If it isn't in white list, add it to white list
                             stringBuilder.append(appProcessInfo.packetName + ";");
                         }
