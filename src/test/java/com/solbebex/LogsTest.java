@@ -252,6 +252,26 @@ public class LogsTest {
     }
 
     @Test
+    public void aBackupWhoseFileCannotBeMadeSaysItFailed() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.setupContentProvider(Store.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Store.class, CallLog.AUTHORITY).add("number", "5550001", "type", 1, "date", 1000);
+        Robolectric.setupContentProvider(Store.class, "sms").add("address", "5550001", "body", "hi", "type", 1, "date", 1000);
+        // files stand where the backup folders would be made
+        File folder = new File(Environment.getExternalStorageDirectory(), "GPCleaner");
+        folder.mkdirs();
+        new File(folder, "Call").createNewFile();
+        new File(folder, "Sms").createNewFile();
+        LogCall_SmsActivity activity = Hub.launch(Hub.open("Call and SMS logs"), LogCall_SmsActivity.class);
+        for (View backup : List.<View>of(page(activity, LogCallFragment.class).findViewById(R.id.btnBackupCall),
+                page(activity, LogSmsFragment.class).findViewById(R.id.btnBackup))) {
+            backup.performClick();
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("Backup failed", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        }
+    }
+
+    @Test
     public void onlyCallsAndSmsOlderThanTheSetDaysAreListed() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("call_log_over", 2).putInt("sms_log_over", 2).commit();

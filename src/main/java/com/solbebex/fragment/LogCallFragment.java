@@ -159,7 +159,8 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Writes listChoiced to XML; the Integer result is the count shown in the completion dialog.
+     * Writes listChoiced to XML; the Integer result is the count shown in the completion dialog,
+     * or null when the file could not be written.
      */
     class BackupData extends AsyncTask<Void, Void, Integer> {
         @Override
@@ -171,7 +172,11 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            return XMLUtils.writeXml(listChoiced);
+            try {
+                return XMLUtils.writeXml(listChoiced);
+            } catch (RuntimeException e) {
+                return null;
+            }
         }
 
         @Override
@@ -179,7 +184,7 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(integer);
             progressDialogBackup.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(String.format(getString(R.string.backup_completed), integer));
+            builder.setMessage(integer == null ? getString(R.string.backup_failed) : String.format(getString(R.string.backup_completed), integer));
             builder.setPositiveButton("OK", null);
             builder.show();
         }

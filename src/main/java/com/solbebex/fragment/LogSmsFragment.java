@@ -285,7 +285,8 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Writes listChoiced to XML; the Integer result is the count shown in the completion dialog.
+     * Writes listChoiced to XML; the Integer result is the count shown in the completion dialog,
+     * or null when the file could not be written.
      */
     public class BackupData extends AsyncTask<Void, Integer, Integer> {
         @Override
@@ -296,8 +297,11 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            int i = XMLUtils.writeSmsXml(listChoiced);
-            return i;
+            try {
+                return XMLUtils.writeSmsXml(listChoiced);
+            } catch (RuntimeException e) {
+                return null;
+            }
         }
 
         @Override
@@ -316,7 +320,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
             message.what = 2;
             handler.sendMessage(message);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(String.format(getString(R.string.backup_completed), integer));
+            builder.setMessage(integer == null ? getString(R.string.backup_failed) : String.format(getString(R.string.backup_completed), integer));
             builder.setPositiveButton("OK", null);
             builder.show();
         }

@@ -96,8 +96,12 @@ public class XMLUtils {
 			throw new RuntimeException(e);
 		}
 		finally {
-			return count;
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
+		return count;
 	}
 
 	public static List<CallLogPhoneDetail> readXml(String filePath) {
@@ -229,8 +233,12 @@ public class XMLUtils {
 			throw new RuntimeException(e);
 		}
 		finally {
-			return count;
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
+		return count;
 	}
 
 	public static List<MySMS> readSmsXml(String filePath) {
