@@ -126,8 +126,10 @@ public class AppManagerTest {
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:org.alpha", delete.getDataString());
-        // once the package is gone, the result reloads the list without it
+        // once the package is gone, backing it up says so and the result reloads the list without it
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("org.alpha");
+        menu(user, alpha, "Back up");
+        assertEquals("APK backup failed", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).receiveResult(delete, android.app.Activity.RESULT_OK, null);
         Hub.idle();
         assertEquals(2, rows(user).size());

@@ -78,8 +78,8 @@ public class ListAppAdapter extends ArrayAdapter implements PopupMenu.OnMenuItem
 
                     @Override
                     protected String doInBackground(Void... voids) {
-                        // The backup runs off the main thread; its returned string is placed into
-                        // the success message.
+                        // The backup runs off the main thread; its returned path is placed into
+                        // the success message, and null means it failed.
                         return ApplicationUtils.backupApk(appsListItem.getPackageName(), context);
                     }
 
@@ -89,7 +89,8 @@ public class ListAppAdapter extends ArrayAdapter implements PopupMenu.OnMenuItem
                         // The dialog is dismissed before the toast so it cannot stay up after the
                         // copy ends.
                         progressDialog.dismiss();
-                        Toast.makeText(context, String.format(context.getString(R.string.backup_apk_success), s), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, s == null ? context.getString(R.string.backup_apk_failed)
+                                : String.format(context.getString(R.string.backup_apk_success), s), Toast.LENGTH_SHORT).show();
                     }
                 };
                 task.execute();

@@ -184,13 +184,18 @@ public class ApplicationUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                toFile.delete();
+                path = null;
             }
         } catch (Exception e) {
             Log.e(packageName, e.toString());
+            path = null;
         } finally {
             try {
-                if (input != null && output != null) {
+                if (input != null) {
                     input.close();
+                }
+                if (output != null) {
                     output.close();
                 }
             } catch (IOException e) {
