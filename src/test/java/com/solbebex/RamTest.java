@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -40,7 +44,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,6 +125,29 @@ public class RamTest {
         assertEquals(app.getString(R.string.your_device_has_been_cleaned), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again.get()).getNextStartedActivity());
         assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void boostGathersTheIconOfEachLauncherAppOnce() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<Drawable> icons = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = info.activityInfo.name = "com.example.app" + i;
+            info.nonLocalizedLabel = "App " + i;
+            icons.add(new ColorDrawable(i));
+            shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(info.activityInfo.packageName, icons.get(i));
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        }
+        PaddyApplication.DRAWABLE_LIST = null; // the icons are gathered once per process
+        Hub.bindCleanRamService();
+        ActivityController<TranperentActivity> boost =
+                Robolectric.buildActivity(TranperentActivity.class, Hub.open("Boost")).setup();
+        List<Drawable> gathered = Arrays.asList(PaddyApplication.DRAWABLE_LIST);
+        for (Drawable icon : icons) assertEquals(gathered.toString(), 1, Collections.frequency(gathered, icon));
+        boost.pause().stop().destroy();
+        PaddyApplication.DRAWABLE_LIST = null;
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 public class ApplicationUtils {
 
@@ -40,9 +40,9 @@ public class ApplicationUtils {
         } else {
             size = 30;
         }
+        Collections.shuffle(listInfo.subList(0, size));
         for (int i = 0; i < size; ++i) {
-            int rd = new Random().nextInt(size);
-            ResolveInfo info = listInfo.get(rd);
+            ResolveInfo info = listInfo.get(i);
             String name = info.loadLabel(packageManager).toString();
             String PackageName = info.activityInfo.packageName.toString();
             res.add(new Apps(name, PackageName, info.loadIcon(packageManager), false, false));
