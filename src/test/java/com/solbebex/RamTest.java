@@ -206,7 +206,7 @@ public class RamTest {
         lucky.findViewById(R.id.relative).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "GPCleanerEvent").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("[0-9_-]+\\.jpg") && saved[0].length() > 0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 

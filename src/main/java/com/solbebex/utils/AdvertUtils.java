@@ -75,9 +75,9 @@ public class AdvertUtils {
             folderImageEvent.mkdirs();
         }
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_HH:mm:ss", now);
+        CharSequence date = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().getPath() + "/GPCleanerEvent/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().getPath() + "/GPCleanerEvent/" + date + ".jpg";
             View v1 = activity.getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
@@ -100,7 +100,7 @@ public class AdvertUtils {
                 MediaPlayer mPlayer = MediaPlayer.create(activity, R.raw.camera_sound);
                 mPlayer.start();
             }
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/GPCleanerEvent/" + now + ".jpg"))));
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/GPCleanerEvent/" + date + ".jpg"))));
         } catch (Throwable e) {
             e.printStackTrace();
         }
