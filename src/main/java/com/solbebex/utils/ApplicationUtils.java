@@ -63,8 +63,8 @@ public class ApplicationUtils {
             }
             for (int i = 0, l = packageInfo.requestedPermissions.length; i < l; i++) {
                 if (packageInfo.requestedPermissions[i].contains("RECEIVE_BOOT_COMPLETED")) {
-                    int count = 0;
-                    ++count;
+                    apps.add(new Apps(packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString(), packageInfo.packageName,
+                            packageInfo.applicationInfo.loadIcon(context.getPackageManager()), false, false));
                     break;
                 }
             }

@@ -1,23 +1,31 @@
 package com.solbebex.utils;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solbebex.Hub;
+import com.solbebex.model.Apps;
 import com.solbebex.model.StatisticApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
@@ -84,6 +92,22 @@ public class SharedHelpersTest {
                     Arrays.asList(out.getIdUser(), out.getPackageName(), out.getPhone(), out.getEmail(),
                     out.getSession(), out.getScore(), out.getIdStatistic()));
         }
+    }
+
+    @Test
+    public void appsThatAskToStartAtBootAreListed() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String[] app : new String[][]{{"org.boot", "android.permission.RECEIVE_BOOT_COMPLETED"}, {"org.plain", "android.permission.VIBRATE"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.requestedPermissions = new String[]{app[1]};
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        List<String> listed = new ArrayList<>();
+        for (Apps app : ApplicationUtils.getAppHasBootComplete(context)) listed.add(app.getAppPackageName());
+        assertTrue(listed.toString(), listed.contains("org.boot") && !listed.contains("org.plain"));
     }
 
     private static StatisticApp app(String user, String pkg, int score, String session) {
