@@ -84,19 +84,18 @@ public class ManagerContacts {
 	   if(number.length() > 11){ 
 		   number = number.substring(5);
 	   }
-	    String WhereArg = "'LIKE %"+number+"'";
+	    String WhereArg = "%"+number;
 	    String[] whereArgs = {WhereArg};
 	    Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	    		new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
-	              ContactsContract.CommonDataKinds.Phone.NUMBER +"=?", whereArgs, null);
+	              ContactsContract.CommonDataKinds.Phone.NUMBER +" LIKE ?", whereArgs, null);
 	   cursor.moveToFirst();
-	    // Returns the number unchanged when no row matches. The cursor is closed only when a row
-	    // is found.
+	    // Returns the number unchanged when no row matches.
 	    if (cursor != null && cursor.moveToFirst()) {
 	        contactName = cursor.getString(
 	                cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-	        cursor.close();
 	    }
+	    cursor.close();
 
 	    return contactName;
 	}

@@ -1,8 +1,14 @@
 package com.solbebex.utils;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -13,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,6 +115,56 @@ public class SharedHelpersTest {
         List<String> listed = new ArrayList<>();
         for (Apps app : ApplicationUtils.getAppHasBootComplete(context)) listed.add(app.getAppPackageName());
         assertTrue(listed.toString(), listed.contains("org.boot") && !listed.contains("org.plain"));
+    }
+
+    /** Phone rows of the contacts store in an SQLite table, queried with the caller's selection. */
+    public static class Phones extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE phones (display_name TEXT, data1 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("phones", columns, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("phones", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aStoredNumberGivesItsContactName() {
+        Phones phones = Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ann");
+        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550001");
+        phones.insert(null, row);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Ann", ManagerContacts.getNameFromnumber(context, "5550001"));
+        assertEquals("5550002", ManagerContacts.getNameFromnumber(context, "5550002"));
     }
 
     private static StatisticApp app(String user, String pkg, int score, String session) {
