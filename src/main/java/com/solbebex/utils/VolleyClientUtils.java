@@ -86,10 +86,6 @@ public class VolleyClientUtils {
 			params.put(key, values);
 	}
 
-	/**
-	 * Consumes the params: each entry is removed as it is read, so a second call sees none of
-	 * them.
-	 */
 	public String getUrlRequest() {
 		StringBuilder urlRequest = new StringBuilder("?");
 		Iterator<HashMap.Entry<String, String>> iter = params.entrySet()
@@ -97,8 +93,6 @@ public class VolleyClientUtils {
 		while (iter.hasNext()) {
 			HashMap.Entry<String, String> pair = iter.next();
 			urlRequest.append("&"+pair.getKey() + "=" + pair.getValue());
-			
-			iter.remove();
 		}
 
 		return url + urlRequest;

@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 
-    /** GETs url with a=1 and b=two and returns what the listener got ("ok:body" or "error"). */
+    /** GETs url with a=1 and b=two, then again with the same client, and returns what the listener
+     *  got the second time ("ok:body" or "error"). */
     private static String get(String url) throws InterruptedException {
         final String[] answer = new String[1];
         VolleyClientUtils client = new VolleyClientUtils(url);
@@ -47,10 +48,13 @@ public class SharedHelpersTest {
             public void onSuccess(String response) { answer[0] = "ok:" + response; }
             public void onError(VolleyError error) { answer[0] = "error"; }
         });
-        client.getString(Request.Method.GET);
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Hub.idle();
-            Thread.sleep(50);
+        for (int send = 0; send < 2; send++) {
+            answer[0] = null;
+            client.getString(Request.Method.GET);
+            for (int i = 0; i < 200 && answer[0] == null; i++) {
+                Hub.idle();
+                Thread.sleep(50);
+            }
         }
         return answer[0];
     }
