@@ -89,8 +89,10 @@ public class ContactsManager {
                     null);
             cur.moveToFirst();
             if (cur.moveToFirst()) {
-                return cur.getInt(cur
+                int id = cur.getInt(cur
                         .getColumnIndex(ContactsContract.Contacts._ID));
+                cur.close();
+                return id;
             } else {
                 cur.close();
             }
