@@ -112,7 +112,7 @@ public class HistoryUtil {
 		File file = new File(path);
 		if (file.isDirectory()) {
 			String[] list = file.list();
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				getFolderAndFile(activity, path + "/" + list[i]);
 			}
 		}
