@@ -62,9 +62,8 @@ public class NotificationUtils {
 
 		Notification notification = builder.build();
 
-		// This assignment replaces every flag the builder set, ongoing included, with
-		// FLAG_NO_CLEAR.
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		// Adds FLAG_NO_CLEAR to the flags the builder set, ongoing included.
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		notificationManager.notify(0, notification);
 
