@@ -108,9 +108,8 @@ public class Utils {
 	 
 	}
 	/**
-	 * Compares only the day of the month of now and TIME_LAST_CLEAN. The same date number in
-	 * different months counts as the same day. With no stored time, the comparison is against the
-	 * date of time 0.
+	 * Compares the date (day, month and year) of now and TIME_LAST_CLEAN. With no stored time, the
+	 * comparison is against the date of time 0.
 	 */
 	public static boolean isNewDay(Context context) {
 		long timemilisecon = System.currentTimeMillis();
@@ -120,7 +119,7 @@ public class Utils {
 		long timeLastClean = appPrefs.getLong(Values.TIME_LAST_CLEAN, 0);
 		Date dateLastClean = new Date(timeLastClean);
 		int dayLast = dateLastClean.getDate();
-		if(dayCurrent != dayLast)
+		if(dayCurrent != dayLast || dateCurrent.getMonth() != dateLastClean.getMonth() || dateCurrent.getYear() != dateLastClean.getYear())
 			return true;
 		else return false;
 	}
