@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 public class ApplicationUtils {
 
@@ -40,9 +40,9 @@ public class ApplicationUtils {
         } else {
             size = 30;
         }
+        Collections.shuffle(listInfo.subList(0, size));
         for (int i = 0; i < size; ++i) {
-            int rd = new Random().nextInt(size);
-            ResolveInfo info = listInfo.get(rd);
+            ResolveInfo info = listInfo.get(i);
             String name = info.loadLabel(packageManager).toString();
             String PackageName = info.activityInfo.packageName.toString();
             res.add(new Apps(name, PackageName, info.loadIcon(packageManager), false, false));
@@ -63,8 +63,8 @@ public class ApplicationUtils {
             }
             for (int i = 0, l = packageInfo.requestedPermissions.length; i < l; i++) {
                 if (packageInfo.requestedPermissions[i].contains("RECEIVE_BOOT_COMPLETED")) {
-                    int count = 0;
-                    ++count;
+                    apps.add(new Apps(packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString(), packageInfo.packageName,
+                            packageInfo.applicationInfo.loadIcon(context.getPackageManager()), false, false));
                     break;
                 }
             }
@@ -184,13 +184,18 @@ public class ApplicationUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                toFile.delete();
+                path = null;
             }
         } catch (Exception e) {
             Log.e(packageName, e.toString());
+            path = null;
         } finally {
             try {
-                if (input != null && output != null) {
+                if (input != null) {
                     input.close();
+                }
+                if (output != null) {
                     output.close();
                 }
             } catch (IOException e) {

@@ -1,28 +1,44 @@
 package com.solbebex.utils;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solbebex.Hub;
+import com.solbebex.model.Apps;
 import com.solbebex.model.StatisticApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 
-    /** GETs url with a=1 and b=two and returns what the listener got ("ok:body" or "error"). */
+    /** GETs url with a=1 and b=two, then again with the same client, and returns what the listener
+     *  got the second time ("ok:body" or "error"). */
     private static String get(String url) throws InterruptedException {
         final String[] answer = new String[1];
         VolleyClientUtils client = new VolleyClientUtils(url);
@@ -32,10 +48,13 @@ public class SharedHelpersTest {
             public void onSuccess(String response) { answer[0] = "ok:" + response; }
             public void onError(VolleyError error) { answer[0] = "error"; }
         });
-        client.getString(Request.Method.GET);
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Hub.idle();
-            Thread.sleep(50);
+        for (int send = 0; send < 2; send++) {
+            answer[0] = null;
+            client.getString(Request.Method.GET);
+            for (int i = 0; i < 200 && answer[0] == null; i++) {
+                Hub.idle();
+                Thread.sleep(50);
+            }
         }
         return answer[0];
     }
@@ -84,6 +103,72 @@ public class SharedHelpersTest {
                     Arrays.asList(out.getIdUser(), out.getPackageName(), out.getPhone(), out.getEmail(),
                     out.getSession(), out.getScore(), out.getIdStatistic()));
         }
+    }
+
+    @Test
+    public void appsThatAskToStartAtBootAreListed() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String[] app : new String[][]{{"org.boot", "android.permission.RECEIVE_BOOT_COMPLETED"}, {"org.plain", "android.permission.VIBRATE"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.requestedPermissions = new String[]{app[1]};
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        List<String> listed = new ArrayList<>();
+        for (Apps app : ApplicationUtils.getAppHasBootComplete(context)) listed.add(app.getAppPackageName());
+        assertTrue(listed.toString(), listed.contains("org.boot") && !listed.contains("org.plain"));
+    }
+
+    /** Phone rows of the contacts store in an SQLite table, queried with the caller's selection. */
+    public static class Phones extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE phones (display_name TEXT, data1 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("phones", columns, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("phones", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aStoredNumberGivesItsContactName() {
+        Phones phones = Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ann");
+        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550001");
+        phones.insert(null, row);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Ann", ManagerContacts.getNameFromnumber(context, "5550001"));
+        assertEquals("5550002", ManagerContacts.getNameFromnumber(context, "5550002"));
     }
 
     private static StatisticApp app(String user, String pkg, int score, String session) {
