@@ -76,7 +76,7 @@ public final class Hub {
     }
 
     /** Installs a package as the system lists it: its label, flags and apk path. */
-    public static void install(String pkg, String label, int flags, String path) {
+    public static void install(String pkg, CharSequence label, int flags, String path) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();

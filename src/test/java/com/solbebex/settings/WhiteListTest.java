@@ -3,6 +3,7 @@ package com.solbebex.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,6 +72,17 @@ public class WhiteListTest {
         assertEquals("com.beta;", PreferenceManager.getDefaultSharedPreferences(activity).getString("white_list", ""));
         assertNull(Hub.find(rv, "Alpha"));
         assertNotNull(Hub.find(rv, "Beta"));
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListed() {
+        Hub.install("com.gamma", Html.fromHtml("<b>Gamma</b>"), 0, "/data/app/com.gamma.apk");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("white_list", "com.gamma;").commit();
+        SettingActivity settings = Hub.launch(Hub.open("Settings"), SettingActivity.class);
+        settings.findViewById(R.id.tvWhiteList).performClick();
+        WhiteListActivity activity = Hub.launch(shadowOf(settings).getNextStartedActivity(), WhiteListActivity.class);
+        assertNotNull(Hub.find(activity.findViewById(R.id.rvWhiteList), "Gamma"));
     }
 
     @Test

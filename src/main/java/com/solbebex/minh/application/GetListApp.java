@@ -55,7 +55,7 @@ public class GetListApp {
             ApplicationInfo app;
             app = context.getPackageManager().getApplicationInfo(packetName, 0);
             Drawable icon = packageManager.getApplicationIcon(app);
-            String name = (String) packageManager.getApplicationLabel(app);
+            String name = packageManager.getApplicationLabel(app).toString();
             return new AppsListItem(packetName, name, icon, 0L);
         } catch (PackageManager.NameNotFoundException e) {
             Toast toast = Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT);
