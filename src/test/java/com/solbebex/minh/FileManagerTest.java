@@ -247,6 +247,10 @@ public class FileManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+        install("com.other", 0, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other")));
+        Hub.idle();
+        assertEquals(" Not installed", ((TextView) list.getChildAt(0).findViewById(R.id.checkInstall)).getText().toString());
 
         shadowOf(list).performItemClick(1);
         Intent uninstall = shadowOf(apks).getNextStartedActivity();

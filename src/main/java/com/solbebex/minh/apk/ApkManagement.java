@@ -33,8 +33,8 @@ import java.util.ArrayList;
 public class ApkManagement extends AppCompatActivity {
 
     /**
-     * Package of the last tapped row; install and remove events are reported against it, not
-     * against the package named in the system broadcast.
+     * Package of the last tapped row. Install and remove events are reported against the package
+     * named in the system broadcast, not against it.
      */
     String mPack;
     AdapterApk adapter;
@@ -79,8 +79,7 @@ public class ApkManagement extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Recorded before launching the installer so the later package broadcast can be
-                // tied back to this row.
+                // Recorded before launching the installer or the uninstaller.
                 mPack = apk.get(i).getmPackageName();
                 boolean install = apk.get(i).ismCheckInstall();
                 if (install) {
@@ -139,12 +138,12 @@ public class ApkManagement extends AppCompatActivity {
             if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 Intent i = new Intent("Detect");
                 i.putExtra("detect", "install");
-                i.putExtra("packageName", mPack);
+                i.putExtra("packageName", intent.getData().getSchemeSpecificPart());
                 LocalBroadcastManager.getInstance(ApkManagement.this).sendBroadcast(i);
             } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
                 Intent i = new Intent("Detect");
                 i.putExtra("detect", "uninstall");
-                i.putExtra("packageName", mPack);
+                i.putExtra("packageName", intent.getData().getSchemeSpecificPart());
                 LocalBroadcastManager.getInstance(ApkManagement.this).sendBroadcast(i);
             }
         }
