@@ -42,10 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -124,8 +125,8 @@ public class FileManagerTest {
                 Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } else {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[kb * 1024]);
+            try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+                out.setLength(kb * 1024L);
             }
         }
         String title = name.replaceAll("\\..*", "");
@@ -186,7 +187,7 @@ public class FileManagerTest {
             }
         }
         new File(ext, ".VideoManager").mkdirs();
-        for (int i = 0; i < 3; i++) new File(ext, ".VideoManager/f1" + i + "_thumbnail.jpg").createNewFile();
+        for (int i = 0; i < 3; i += 2) new File(ext, ".VideoManager/f1" + i + "_thumbnail.jpg").createNewFile();
         file("notes.bin", 4, 0, "application/octet-stream");
         File folder = new File(ext, "Download");
         folder.mkdirs();
@@ -231,6 +232,29 @@ public class FileManagerTest {
             assertFalse(kind[1].exists());
             assertTrue(kind[2].exists());
         }
+    }
+
+    @Test
+    public void videosOverTwoGigabytesAndWithoutThumbnailsAreCountedAndDeleted() throws IOException {
+        file("small.mp4", 1, 3, "video/mp4");
+        file("big.mp4", 3 << 20, 3, "video/mp4");
+        FragmentActivity files = Hub.launch(Hub.open("Files"), FileManagerActivity.class);
+        assertEquals("2|3 GB", tab(files, VideoPage.class));
+
+        VideoManagement videos = open(files, VideoPage.class, VideoManagement.class);
+        checkAndDelete(videos, R.id.gridView, R.id.touch, 1);
+        assertEquals("1|3 GB", tab(files, VideoPage.class));
+        videos.findViewById(R.id.action_settings).performClick();
+        videos.findViewById(R.id.fab).performClick();
+        Hub.idle();
+        assertEquals("0|0 B", tab(files, VideoPage.class));
+
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        videos = open(files, VideoPage.class, VideoManagement.class);
+        ShadowDialog.getLatestDialog().cancel();
+        videos.onBackPressed();
+        assertTrue(videos.isFinishing());
     }
 
     @Test

@@ -193,7 +193,7 @@ public class GetListFile {
                     videos.add(new VideoListItem(videoCursor.getString(3),
                             videoCursor.getString(2),
                             videoCursor.getInt(4) + "",
-                            videoCursor.getInt(5),
+                            videoCursor.getLong(5),
                             Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
                                     .getString(1) + "_thumbnail.jpg"));
                 } else {
@@ -213,7 +213,7 @@ public class GetListFile {
                             videos.add(new VideoListItem(videoCursor.getString(3),
                                     videoCursor.getString(2),
                                     videoCursor.getInt(4) + "",
-                                    videoCursor.getInt(5),
+                                    videoCursor.getLong(5),
                                     file.getAbsolutePath()));
                         } else {
                             // No thumbnail could be produced, so the item carries an empty path.
@@ -221,7 +221,7 @@ public class GetListFile {
                             videos.add(new VideoListItem(videoCursor.getString(3),
                                     videoCursor.getString(2),
                                     videoCursor.getInt(4) + "",
-                                    videoCursor.getInt(5),
+                                    videoCursor.getLong(5),
                                     ""));
                         }
                     } catch (IOException e) {
@@ -255,9 +255,9 @@ public class GetListFile {
         Cursor musicCursor = activity.getContentResolver().query(videosUri, projection, null, null, sortOrder);
         if (musicCursor != null) {
             while (musicCursor.moveToNext()) {
-                // Sizes are read with getInt and summed into a long. The total is then formatted
+                // Sizes are read with getLong and summed into a long. The total is then formatted
                 // by StorageUtil.convertStorage.
-                size += musicCursor.getInt(0);
+                size += musicCursor.getLong(0);
             }
         }
         return StorageUtil.convertStorage(size);

@@ -7,11 +7,11 @@ public class VideoListItem {
     private String mName;
     private String mPath;
     private String mDuration;
-    private int mSize;
+    private long mSize;
     private String mThumbnail;
     private int mCheck;
 
-    public VideoListItem(String mName, String mPath, String mDuration, int mSize, String mThumbnail) {
+    public VideoListItem(String mName, String mPath, String mDuration, long mSize, String mThumbnail) {
         this.mName = mName;
         this.mPath = mPath;
         this.mDuration = mDuration;
@@ -35,7 +35,7 @@ public class VideoListItem {
         return mDuration;
     }
 
-    public int getmSize() {
+    public long getmSize() {
         return mSize;
     }
 

@@ -83,9 +83,10 @@ public class VideoManagement extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaves only when CountCheckVideo matches the list size; otherwise this tap
-                // clears every selection and disables delete instead of leaving.
-                if (GetListFile.CountCheckVideo(videos) == videos.size()) {
+                // Leaves while the list is still loading, or when no video is selected
+                // (CountCheckVideo counts the unselected ones); otherwise this tap clears every
+                // selection and disables delete instead of leaving.
+                if (videos == null || GetListFile.CountCheckVideo(videos) == videos.size()) {
                     finish();
                 } else {
                     for (int i = 0; i < videos.size(); i++) {
@@ -121,11 +122,11 @@ public class VideoManagement extends AppCompatActivity {
                                 File video = new File(videos.get(i).getmPath());
                                 File hideFile = new File(GetListFile.stringImageThumbnail(videos.get(i).getmThumbnail()));
                                 boolean isSuccessful = video.delete();
-                                boolean isHideSuccesful = hideFile.delete();
-                                // An item is removed only when both the video and its thumbnail
-                                // file were deleted; otherwise it stays in the list, still
-                                // selected, and size is unchanged.
-                                if (isSuccessful && isHideSuccesful) {
+                                hideFile.delete();
+                                // An item is removed once the video file is deleted, whether or
+                                // not it had a thumbnail file to delete; otherwise it stays in the
+                                // list, still selected, and size is unchanged.
+                                if (isSuccessful) {
                                     // Asks the media scanner to rescan both deleted paths so other
                                     // apps drop them.
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videos.get(i).getmPath()))));
@@ -163,7 +164,7 @@ public class VideoManagement extends AppCompatActivity {
         int id = item.getItemId();
         // check is the menu item's view, looked up on each selection.
         check = findViewById(R.id.action_settings);
-        if (id == R.id.action_settings) {
+        if (id == R.id.action_settings && videos != null) {
             flagCheck++;
             // Odd tap counts select all and even ones clear all, e.g. the first tap selects, the
             // second clears and the third selects again.
@@ -177,7 +178,7 @@ public class VideoManagement extends AppCompatActivity {
                 fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.toolbar_video)));
                 fab.setEnabled(true);
                 // Same delete flow as the receiver's listener: walks backwards and removes an item
-                // only when both of its files were deleted.
+                // once its video file was deleted.
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,8 +187,8 @@ public class VideoManagement extends AppCompatActivity {
                                 File video = new File(videos.get(i).getmPath());
                                 File hideFile = new File(GetListFile.stringImageThumbnail(videos.get(i).getmThumbnail()));
                                 boolean isSuccessful = video.delete();
-                                boolean isHideSuccesful = hideFile.delete();
-                                if (isSuccessful && isHideSuccesful) {
+                                hideFile.delete();
+                                if (isSuccessful) {
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videos.get(i).getmPath()))));
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(GetListFile.stringImageThumbnail(videos.get(i).getmThumbnail())))));
                                     size -= videos.get(i).getmSize();
@@ -233,9 +234,9 @@ public class VideoManagement extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Same rule as the toolbar's up button: goes back only when CountCheckVideo equals the
-        // list size, otherwise clears selections.
-        if (GetListFile.CountCheckVideo(videos) == videos.size()) {
+        // Same rule as the toolbar's up button: goes back while loading or when nothing is
+        // selected, otherwise clears selections.
+        if (videos == null || GetListFile.CountCheckVideo(videos) == videos.size()) {
             super.onBackPressed();
         } else {
             for (int i = 0; i < videos.size(); i++) {
