@@ -89,13 +89,13 @@ public class ApkPage extends Fragment {
         }
     };
     /**
-     * The receivers are unregistered here rather than in onDestroyView, so they live as long as
-     * the fragment.
+     * The receivers are unregistered with the view, as onCreateView registers them again for the
+     * next one.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(apkReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(apkBackPressedReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

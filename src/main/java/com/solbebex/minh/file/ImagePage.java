@@ -166,10 +166,10 @@ public class ImagePage extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageAlbumReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageAlbumBackPressedReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -72,9 +72,9 @@ public class MusicPage extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        // The receiver is unregistered only here, at fragment destruction.
+    public void onDestroyView() {
+        // The receiver is unregistered with the view it writes to.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(musicReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -73,9 +73,9 @@ public class TextPage extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        // The receiver registered in onCreateView is released only when the fragment is destroyed.
+    public void onDestroyView() {
+        // The receiver registered in onCreateView is released with the view.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(textReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

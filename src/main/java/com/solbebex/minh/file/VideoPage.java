@@ -76,16 +76,16 @@ public class VideoPage extends Fragment {
             }
         });
 
-        // Registered on every onCreateView but removed only in onDestroy, so the receiver can
-        // outlive the view whose TextViews it writes to.
+        // Registered on every onCreateView and removed in onDestroyView, so the receiver never
+        // outlives the view whose TextViews it writes to.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(videoReceiver, new IntentFilter("changeVideo"));
 
         return view;
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
