@@ -73,6 +73,9 @@ public class GetListFile {
                     image.add(new ImageItem(imageCursor.getLong(5), dateAdded, imageCursor.getString(4),
                             imageCursor.getLong(2), imageCursor.getString(3), imageCursor.getString(1), imageCursor.getString(4)));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             imageCursor.close();
         }
@@ -197,8 +200,8 @@ public class GetListFile {
                             Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
                                     .getString(1) + "_thumbnail.jpg"));
                 } else {
-                    // If an IOException happens here, this video is left out of the returned list
-                    // entirely; it is not added with an empty thumbnail.
+                    // If an IOException happens here, this video is added with an empty thumbnail,
+                    // as when no thumbnail could be produced.
                     try {
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
                                 videoCursor.getInt(0), MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -210,6 +213,7 @@ public class GetListFile {
                             // PNG is lossless, so the quality value 90 is ignored for this format.
                             // The file keeps its .jpg name regardless of the format written.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            out.close();
                             videos.add(new VideoListItem(videoCursor.getString(3),
                                     videoCursor.getString(2),
                                     videoCursor.getInt(4) + "",
@@ -226,9 +230,15 @@ public class GetListFile {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        videos.add(new VideoListItem(videoCursor.getString(3),
+                                videoCursor.getString(2),
+                                videoCursor.getInt(4) + "",
+                                videoCursor.getLong(5),
+                                ""));
                     }
                 }
             }
+            videoCursor.close();
         }
         return videos;
     }
@@ -259,6 +269,7 @@ public class GetListFile {
                 // by StorageUtil.convertStorage.
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
         return StorageUtil.convertStorage(size);
     }
@@ -329,6 +340,7 @@ public class GetListFile {
                                 musicCursor.getString(4)
                         ));
             }
+            musicCursor.close();
         }
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_RINGTONE, null, sortOrder);
         if (musicCursor != null) {
@@ -340,6 +352,7 @@ public class GetListFile {
                         musicCursor.getString(4)
                 ));
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_NOTIFICATION, null, sortOrder);
@@ -352,6 +365,7 @@ public class GetListFile {
                         musicCursor.getString(4)
                 ));
             }
+            musicCursor.close();
         }
         return musics;
     }
@@ -396,6 +410,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_RINGTONE, null, null);
@@ -403,6 +418,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_NOTIFICATION, null, null);
@@ -410,6 +426,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
         return size;
     }
