@@ -17,6 +17,7 @@ import com.solbebex.cleaner.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -62,11 +63,13 @@ public class OldApp extends AppCompatActivity {
                 appUsers.add(new OldAppUserItem(us.getPackageName(), us.getLastTimeUsed()));
         }
 
+        // Oldest first, so the last matching entry below is the latest use of its package.
+        Collections.sort(appUsers, (a, b) -> Long.compare(a.getmTimeUsed(), b.getmTimeUsed()));
         Calendar c = Calendar.getInstance();
         for (int i = 0; i < appUsers.size(); i++){
             for (int j = 0; j < apps.size(); j++){
-                // A package can appear in several monthly buckets, so the last matching entry in
-                // query order wins, not the latest time.
+                // A package can appear in several monthly buckets; the last matching entry wins,
+                // which after the sort is the latest time.
                 if (apps.get(j).getmPackageName().compareTo(appUsers.get(i).getmName()) == 0) {
                     c.setTimeInMillis(appUsers.get(i).getmTimeUsed());
                     apps.get(j).setmTimeUsed(String.format(String.valueOf(c.getTime())));
