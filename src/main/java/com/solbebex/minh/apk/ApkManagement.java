@@ -197,6 +197,8 @@ public class ApkManagement extends AppCompatActivity {
                                         intent.putExtra("sizeApk", size);
                                         intent.putExtra("countApk", count);
                                         LocalBroadcastManager.getInstance(ApkManagement.this).sendBroadcast(intent);
+                                        // The button follows the selection left after deleting.
+                                        LocalBroadcastManager.getInstance(ApkManagement.this).sendBroadcast(new Intent("DeleteApk"));
                                     }
                                 })
                                 .setPositiveButton("No", new DialogInterface.OnClickListener() {
