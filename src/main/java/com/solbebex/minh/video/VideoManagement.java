@@ -253,6 +253,7 @@ public class VideoManagement extends AppCompatActivity {
         // Unregisters so the local broadcast manager no longer holds this activity after it is
         // destroyed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
