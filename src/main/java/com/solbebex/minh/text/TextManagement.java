@@ -54,8 +54,8 @@ public class TextManagement extends AppCompatActivity {
      */
     long size = 0;
     /**
-     * Counts taps on the select-all action; its parity decides the next action, odd selecting
-     * everything and even clearing.
+     * Counts taps on the select-all action; the current selection, not this count, decides
+     * whether a tap selects everything or clears it.
      */
     int flagCheck = 0;
     /**
@@ -138,10 +138,10 @@ public class TextManagement extends AppCompatActivity {
 
         // Toggles between selecting and deselecting all documents
         if (id == R.id.action_settings) {
-            // Example: the first tap makes flagCheck 1, odd, so all items are checked; the second
-            // makes it 2, even, so all are cleared.
+            // While any document is unchecked (CountCheckText counts those) the tap checks all;
+            // once all are checked it clears them.
             flagCheck++;
-            if (flagCheck % 2 != 0) {
+            if (GetListFile.CountCheckText(texts) != 0) {
                 for (int i = 0; i < texts.size(); i++) {
                     texts.get(i).setmCheck(true);
                 }
