@@ -90,8 +90,8 @@ public class MusicManagement extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finishes only when every item is checked, including an empty list where 0 equals
-                // 0; otherwise it clears all checks and stays.
+                // Finishes when no item is checked (CountCheckMusic counts the unchecked ones),
+                // including an empty list; otherwise it clears all checks and stays.
                 if (GetListFile.CountCheckMusic(musics) == musics.size()) {
                     finish();
                 } else {
@@ -149,7 +149,7 @@ public class MusicManagement extends AppCompatActivity {
                     public void onClick(View view) {
 
                         // Deleted files are dropped from the list; unchecked items are copied into
-                        // songs, which becomes the new list.
+                        // songs, which becomes the new list, with any file that failed to delete.
                         songs = new ArrayList<>();
                         for (int i = 0; i < musics.size(); i++) {
                             if (musics.get(i).ismCheck()) {
@@ -158,14 +158,16 @@ public class MusicManagement extends AppCompatActivity {
 
                                 File f = new File(musicPath);
                                 boolean b = f.delete();
-                                // Size drops only for files actually removed; a failed delete
-                                // removes the item from the list but keeps its size counted.
+                                // Size drops only for files actually removed; a file that fails to
+                                // delete stays listed, still checked, and counted.
                                 if (b) {
                                     Uri uri = Uri.fromFile((new File(musics.get(i).getmPath())));
                                     // Asks the media scanner to rescan the path so the media store
                                     // drops the deleted file.
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                     size -= musics.get(i).getmSize();
+                                } else {
+                                    songs.add(musics.get(i));
                                 }
 
                             } else {
@@ -242,6 +244,8 @@ public class MusicManagement extends AppCompatActivity {
                                 if (b) {
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile((new File(musics.get(i).getmPath())))));
                                     size -= musics.get(i).getmSize();
+                                } else {
+                                    songs.add(musics.get(i));
                                 }
 
                             } else {
@@ -291,8 +295,8 @@ public class MusicManagement extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Leaves only when every item is checked (or the list is empty); otherwise the press just
-        // clears the selection.
+        // Leaves when no item is checked (or the list is empty); otherwise the press just clears
+        // the selection.
         if (GetListFile.CountCheckMusic(musics) == musics.size()) {
             super.onBackPressed();
         } else {
