@@ -2,6 +2,7 @@ package com.solbebex.minh;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -280,6 +281,28 @@ public class FileManagerTest {
         Intent uninstall = shadowOf(apks).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.tiny.two", uninstall.getDataString());
+    }
+
+    @Test
+    public void scrolledApkRowsKeepTheirOwnInstallState() throws IOException {
+        file("a.apk", 0, 0, null);
+        for (int i = 0; i < 20; i++) file("b" + i + ".apk", 0, 0, null);
+        new Instrumentation().setInTouchMode(true); // scrolled by touch, as on a phone
+        FragmentActivity files = Hub.launch(Hub.open("Files"), FileManagerActivity.class);
+        ApkManagement apks = open(files, ApkPage.class, ApkManagement.class);
+        ListView list = apks.findViewById(R.id.list);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            Hub.idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+
+        install("com.tiny.one", 0, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tiny.one")));
+        Hub.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(" Not installed", ((TextView) list.getChildAt(i).findViewById(R.id.checkInstall)).getText().toString());
+        }
     }
 
     @Test

@@ -95,8 +95,8 @@ public class AdapterApk extends ArrayAdapter {
 
         final MyViewHolder holder = rowHolder;
         BroadcastReceiver receiver;
-        // A new receiver is registered on every getView call and never unregistered, so recycled
-        // rows accumulate receivers for old positions.
+        // A new receiver is registered on every getView call; the one the row view had for its
+        // old position is unregistered, so each row view keeps one receiver for what it shows.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -117,6 +117,9 @@ public class AdapterApk extends ArrayAdapter {
                     }
             }
         };
+        if (holder.receiver != null)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(holder.receiver);
+        holder.receiver = receiver;
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("Detect"));
 
         return convertView;
@@ -130,6 +133,7 @@ public class AdapterApk extends ArrayAdapter {
         TextView name, size, checkInstall;
         ImageView checkDelete;
         TextView touch;
+        BroadcastReceiver receiver;
 
         MyViewHolder(View view) {
             icon = (ImageView) view.findViewById(R.id.icon);
