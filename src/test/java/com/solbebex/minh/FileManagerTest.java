@@ -188,7 +188,8 @@ public class FileManagerTest {
             }
         }
         new File(ext, ".VideoManager").mkdirs();
-        for (int i = 0; i < 3; i += 2) new File(ext, ".VideoManager/f1" + i + "_thumbnail.jpg").createNewFile();
+        // Thumbnails are cached by media id: the videos are rows 4 to 6; f11 has none.
+        for (int i = 0; i < 3; i += 2) new File(ext, ".VideoManager/" + (4 + i) + "_thumbnail.jpg").createNewFile();
         file("notes.bin", 4, 0, "application/octet-stream");
         File folder = new File(ext, "Download");
         folder.mkdirs();
@@ -213,7 +214,7 @@ public class FileManagerTest {
         VideoManagement videos = open(files, VideoPage.class, VideoManagement.class);
         checkAndDelete(videos, R.id.gridView, R.id.touch, 2);
         assertEquals("1|3 KB", tab(files, VideoPage.class));
-        assertFalse(new File(ext, ".VideoManager/f10_thumbnail.jpg").exists());
+        assertFalse(new File(ext, ".VideoManager/4_thumbnail.jpg").exists());
 
         MusicManagement music = open(files, MusicPage.class, MusicManagement.class);
         checkAndDelete(music, R.id.listView, R.id.check, 2);

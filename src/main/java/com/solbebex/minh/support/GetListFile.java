@@ -187,18 +187,17 @@ public class GetListFile {
         }
         if (videoCursor != null) {
             while (videoCursor.moveToNext()) {
-                // The cache file is keyed by the video TITLE (column 1), not by _ID. Two videos
-                // with the same title share one thumbnail file, and whichever is written first is
-                // reused for both.
+                // The cache file is keyed by the video's _ID (column 0), so two videos with the same
+                // title keep their own thumbnails.
                 File file = new File(Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
-                        .getString(1) + "_thumbnail.jpg");
+                        .getString(0) + "_thumbnail.jpg");
                 if (file.exists()) {
                     videos.add(new VideoListItem(videoCursor.getString(3),
                             videoCursor.getString(2),
                             videoCursor.getInt(4) + "",
                             videoCursor.getLong(5),
                             Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
-                                    .getString(1) + "_thumbnail.jpg"));
+                                    .getString(0) + "_thumbnail.jpg"));
                 } else {
                     // If an IOException happens here, this video is added with an empty thumbnail,
                     // as when no thumbnail could be produced.
