@@ -225,9 +225,13 @@ public class ApkManagement extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers must be removed here since they hold this activity.
+        // The receivers, and those of the rows, must be removed here since they hold this activity.
         unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverDelete);
+        ArrayList<View> rows = new ArrayList<>();
+        list.reclaimViews(rows);
+        for (View row : rows)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(((AdapterApk.MyViewHolder) row.getTag()).receiver);
     }
 
     @Override
