@@ -2,6 +2,7 @@ package com.solbebex.minh;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,10 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -124,8 +126,8 @@ public class FileManagerTest {
                 Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } else {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[kb * 1024]);
+            try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+                out.setLength(kb * 1024L);
             }
         }
         String title = name.replaceAll("\\..*", "");
@@ -186,7 +188,8 @@ public class FileManagerTest {
             }
         }
         new File(ext, ".VideoManager").mkdirs();
-        for (int i = 0; i < 3; i++) new File(ext, ".VideoManager/f1" + i + "_thumbnail.jpg").createNewFile();
+        // Thumbnails are cached by media id: the videos are rows 4 to 6; f11 has none.
+        for (int i = 0; i < 3; i += 2) new File(ext, ".VideoManager/" + (4 + i) + "_thumbnail.jpg").createNewFile();
         file("notes.bin", 4, 0, "application/octet-stream");
         File folder = new File(ext, "Download");
         folder.mkdirs();
@@ -211,7 +214,7 @@ public class FileManagerTest {
         VideoManagement videos = open(files, VideoPage.class, VideoManagement.class);
         checkAndDelete(videos, R.id.gridView, R.id.touch, 2);
         assertEquals("1|3 KB", tab(files, VideoPage.class));
-        assertFalse(new File(ext, ".VideoManager/f10_thumbnail.jpg").exists());
+        assertFalse(new File(ext, ".VideoManager/4_thumbnail.jpg").exists());
 
         MusicManagement music = open(files, MusicPage.class, MusicManagement.class);
         checkAndDelete(music, R.id.listView, R.id.check, 2);
@@ -234,6 +237,29 @@ public class FileManagerTest {
     }
 
     @Test
+    public void videosOverTwoGigabytesAndWithoutThumbnailsAreCountedAndDeleted() throws IOException {
+        file("small.mp4", 1, 3, "video/mp4");
+        file("big.mp4", 3 << 20, 3, "video/mp4");
+        FragmentActivity files = Hub.launch(Hub.open("Files"), FileManagerActivity.class);
+        assertEquals("2|3 GB", tab(files, VideoPage.class));
+
+        VideoManagement videos = open(files, VideoPage.class, VideoManagement.class);
+        checkAndDelete(videos, R.id.gridView, R.id.touch, 1);
+        assertEquals("1|3 GB", tab(files, VideoPage.class));
+        videos.findViewById(R.id.action_settings).performClick();
+        videos.findViewById(R.id.fab).performClick();
+        Hub.idle();
+        assertEquals("0|0 B", tab(files, VideoPage.class));
+
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        videos = open(files, VideoPage.class, VideoManagement.class);
+        ShadowDialog.getLatestDialog().cancel();
+        videos.onBackPressed();
+        assertTrue(videos.isFinishing());
+    }
+
+    @Test
     public void tappingAnApkInstallsOrUninstallsIt() throws IOException {
         File apk = file("a.apk", 0, 0, null);
         file("b.apk", 0, 0, null);
@@ -247,11 +273,37 @@ public class FileManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+        install("com.other", 0, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other")));
+        Hub.idle();
+        assertEquals(" Not installed", ((TextView) list.getChildAt(0).findViewById(R.id.checkInstall)).getText().toString());
 
         shadowOf(list).performItemClick(1);
         Intent uninstall = shadowOf(apks).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.tiny.two", uninstall.getDataString());
+    }
+
+    @Test
+    public void scrolledApkRowsKeepTheirOwnInstallState() throws IOException {
+        file("a.apk", 0, 0, null);
+        for (int i = 0; i < 20; i++) file("b" + i + ".apk", 0, 0, null);
+        new Instrumentation().setInTouchMode(true); // scrolled by touch, as on a phone
+        FragmentActivity files = Hub.launch(Hub.open("Files"), FileManagerActivity.class);
+        ApkManagement apks = open(files, ApkPage.class, ApkManagement.class);
+        ListView list = apks.findViewById(R.id.list);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            Hub.idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+
+        install("com.tiny.one", 0, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tiny.one")));
+        Hub.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(" Not installed", ((TextView) list.getChildAt(i).findViewById(R.id.checkInstall)).getText().toString());
+        }
     }
 
     @Test

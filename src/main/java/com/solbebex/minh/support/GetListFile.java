@@ -73,6 +73,9 @@ public class GetListFile {
                     image.add(new ImageItem(imageCursor.getLong(5), dateAdded, imageCursor.getString(4),
                             imageCursor.getLong(2), imageCursor.getString(3), imageCursor.getString(1), imageCursor.getString(4)));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             imageCursor.close();
         }
@@ -184,21 +187,20 @@ public class GetListFile {
         }
         if (videoCursor != null) {
             while (videoCursor.moveToNext()) {
-                // The cache file is keyed by the video TITLE (column 1), not by _ID. Two videos
-                // with the same title share one thumbnail file, and whichever is written first is
-                // reused for both.
+                // The cache file is keyed by the video's _ID (column 0), so two videos with the same
+                // title keep their own thumbnails.
                 File file = new File(Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
-                        .getString(1) + "_thumbnail.jpg");
+                        .getString(0) + "_thumbnail.jpg");
                 if (file.exists()) {
                     videos.add(new VideoListItem(videoCursor.getString(3),
                             videoCursor.getString(2),
                             videoCursor.getInt(4) + "",
-                            videoCursor.getInt(5),
+                            videoCursor.getLong(5),
                             Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
-                                    .getString(1) + "_thumbnail.jpg"));
+                                    .getString(0) + "_thumbnail.jpg"));
                 } else {
-                    // If an IOException happens here, this video is left out of the returned list
-                    // entirely; it is not added with an empty thumbnail.
+                    // If an IOException happens here, this video is added with an empty thumbnail,
+                    // as when no thumbnail could be produced.
                     try {
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
                                 videoCursor.getInt(0), MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -210,10 +212,11 @@ public class GetListFile {
                             // PNG is lossless, so the quality value 90 is ignored for this format.
                             // The file keeps its .jpg name regardless of the format written.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            out.close();
                             videos.add(new VideoListItem(videoCursor.getString(3),
                                     videoCursor.getString(2),
                                     videoCursor.getInt(4) + "",
-                                    videoCursor.getInt(5),
+                                    videoCursor.getLong(5),
                                     file.getAbsolutePath()));
                         } else {
                             // No thumbnail could be produced, so the item carries an empty path.
@@ -221,14 +224,20 @@ public class GetListFile {
                             videos.add(new VideoListItem(videoCursor.getString(3),
                                     videoCursor.getString(2),
                                     videoCursor.getInt(4) + "",
-                                    videoCursor.getInt(5),
+                                    videoCursor.getLong(5),
                                     ""));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        videos.add(new VideoListItem(videoCursor.getString(3),
+                                videoCursor.getString(2),
+                                videoCursor.getInt(4) + "",
+                                videoCursor.getLong(5),
+                                ""));
                     }
                 }
             }
+            videoCursor.close();
         }
         return videos;
     }
@@ -255,10 +264,11 @@ public class GetListFile {
         Cursor musicCursor = activity.getContentResolver().query(videosUri, projection, null, null, sortOrder);
         if (musicCursor != null) {
             while (musicCursor.moveToNext()) {
-                // Sizes are read with getInt and summed into a long. The total is then formatted
+                // Sizes are read with getLong and summed into a long. The total is then formatted
                 // by StorageUtil.convertStorage.
-                size += musicCursor.getInt(0);
+                size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
         return StorageUtil.convertStorage(size);
     }
@@ -329,6 +339,7 @@ public class GetListFile {
                                 musicCursor.getString(4)
                         ));
             }
+            musicCursor.close();
         }
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_RINGTONE, null, sortOrder);
         if (musicCursor != null) {
@@ -340,6 +351,7 @@ public class GetListFile {
                         musicCursor.getString(4)
                 ));
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_NOTIFICATION, null, sortOrder);
@@ -352,6 +364,7 @@ public class GetListFile {
                         musicCursor.getString(4)
                 ));
             }
+            musicCursor.close();
         }
         return musics;
     }
@@ -396,6 +409,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_RINGTONE, null, null);
@@ -403,6 +417,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
 
         musicCursor = activity.getContentResolver().query(musicUri, projection, IS_NOTIFICATION, null, null);
@@ -410,6 +425,7 @@ public class GetListFile {
             while (musicCursor.moveToNext()) {
                 size += musicCursor.getLong(0);
             }
+            musicCursor.close();
         }
         return size;
     }
