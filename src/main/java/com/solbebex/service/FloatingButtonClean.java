@@ -138,8 +138,10 @@ public class FloatingButtonClean extends Service {
         int percentUsed_i = (int) percentUsed;
 
         tvRamUsed.setText(percentUsed_i + "%");
-        // Taken here in onCreate. move() relies on this value for the icon's half width.
-        iconWidth = img.getWidth();
+        // Measured here in onCreate, before the first layout. move() relies on this value for the
+        // icon's half width.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        iconWidth = img.getMeasuredWidth();
 
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -156,8 +158,8 @@ public class FloatingButtonClean extends Service {
                 PixelFormat.RGBA_8888);
 
         layoutParams.x = 0;
-        // Starts the button at the left edge, vertically centred using the icon's current height.
-        layoutParams.y = display.getHeight() / 2 - img.getHeight() / 2;
+        // Starts the button at the left edge, vertically centred using the icon's measured height.
+        layoutParams.y = display.getHeight() / 2 - img.getMeasuredHeight() / 2;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // The button is added right away. Every later removeView on it is wrapped or guarded,
@@ -310,6 +312,8 @@ public class FloatingButtonClean extends Service {
                             startActivityClean();
 
                             /** Remove all views **/
+                            if (timerCircleLarge != null) timerCircleLarge.cancel();
+                            isScale = false;
                             try {
                                 windowManager.removeView(circleView);
                                 if (timerCircleSmall != null) timerCircleSmall.cancel();
@@ -511,7 +515,7 @@ public class FloatingButtonClean extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        layoutParams.x = i;
+                        layoutParams.x = i - iconWidth / 2;
 
                         handler.post(new Runnable() {
                             @Override
