@@ -43,6 +43,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     private int total;
     private int count;
     private TextViewAppName tvSaving;
+    private Runnable openToolBox;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -117,7 +118,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
                                 if (completed) {
                                     stopSelf();
                                 } else {
-                                    imgIcon.postDelayed(new Runnable() {
+                                    imgIcon.postDelayed(openToolBox = new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent1 = new Intent(FloatingViewAccessibilityService.this, ToolBoxActivity.class);
@@ -195,6 +196,8 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
             sendBroadcast(intent2);
         }
         Values.startAccessibility = false;
+        // A stop before the 10 s wait ends cancels the wait, so no screen opens after this one.
+        imgIcon.removeCallbacks(openToolBox);
         // Removing the overlay is required; otherwise it stays on screen after the service is
         // gone.
         if (testLayout != null) {

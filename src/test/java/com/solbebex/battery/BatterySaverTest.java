@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +146,28 @@ public class BatterySaverTest {
         AccessibilityNodeInfo later = node("Force stop");
         a11y.onAccessibilityEvent(window("com.android.settings.SubSettings", later));
         assertEquals(Collections.emptyList(), shadowOf(later).getPerformedActions());
+    }
+
+    @Test
+    public void settingsFinishingAfterTheLastIconLeavesTheCompletionScreenOnTop() {
+        enableAccessibilityService();
+        Hub.launch(Hub.open("Battery saver"), BatterySaveActivity.class).findViewById(R.id.btnClean).performClick();
+        ServiceController<FloatingViewAccessibilityService> overlay = Robolectric.buildService(
+                FloatingViewAccessibilityService.class, startedService(FloatingViewAccessibilityService.class)).create().startCommand(0, 1);
+        TextView saving = overlay().findViewById(R.id.tvSaving);
+        while (!"3/3".contentEquals(saving.getText())) shadowOf(Looper.getMainLooper()).runOneTask();
+        AccessibilityService a11y = Robolectric.setupService(AccessibilityService.class);
+        for (int i = 0; i < 3; i++) {
+            a11y.onAccessibilityEvent(window("com.android.settings.SubSettings", node("Force stop")));
+            a11y.onAccessibilityEvent(window("android.app.AlertDialog", node("OK")));
+        }
+        Hub.idle();
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        shadowOf(app).clearNextStartedActivities();
+        overlay.destroy();
+        assertEquals(BatteryCompletedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void enableAccessibilityService() {
