@@ -166,15 +166,15 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             count = 0;
-            // Throws on a null intent or missing extras; the catch leaves count at 0 and the
-            // overlay static.
+            // Throws on a null intent or missing extras; the catch then stops the service, so no
+            // static overlay is left on screen.
             total = intent.getExtras().getInt("count_app", 0);
             // Spreads TOTAL_TIME across the apps, e.g. 5 apps give 2000 ms per icon. A total of 0
-            // throws ArithmeticException, which the catch swallows, so no animation starts.
+            // throws ArithmeticException, which the catch turns into a stop, as no animation starts.
             animationIcon.setDuration(TOTAL_TIME / total);
             imgIcon.startAnimation(animationIcon);
         } catch (Exception e) {
-
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -207,10 +207,10 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
 
     @Override
     public void completed(int totalApp) {
-        // Stops when the reported index passes total, but execution continues below and still
-        // reads the list at totalApp.
+        // Stops when the reported index passes total, and then reads nothing more from the list.
         if (totalApp > total) {
             stopSelf();
+            return;
         }
         imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(totalApp).icon);
         imgIcon.startAnimation(animationIcon);
