@@ -24,7 +24,7 @@ public class ScreenOnService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The receiver is registered here and never unregistered in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
@@ -58,5 +58,11 @@ public class ScreenOnService extends Service {
         // Asks the system to recreate the service after it is killed, so the screen-on receiver
         // keeps working.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 }
