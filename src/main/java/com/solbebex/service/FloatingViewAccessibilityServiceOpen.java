@@ -42,8 +42,8 @@ public class FloatingViewAccessibilityServiceOpen extends Service {
                 40,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
-        // The layout holds this window until the tap handler removes it; stopping the service
-        // alone does not remove it.
+        // The layout holds this window until the tap handler removes it, or until onDestroy does
+        // when the service stops first.
         windowManager.addView(testLayout, params);
 
         testLayout.setOnClickListener(new View.OnClickListener() {
@@ -57,5 +57,13 @@ public class FloatingViewAccessibilityServiceOpen extends Service {
                 stopSelf();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (testLayout.getParent() != null) {
+            windowManager.removeView(testLayout);
+        }
     }
 }
