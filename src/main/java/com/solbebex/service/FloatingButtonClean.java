@@ -199,6 +199,8 @@ public class FloatingButtonClean extends Service {
                             return true;
                         } else {
                             timePress = System.currentTimeMillis();
+                            // A press stops a snap still under way, so the drag alone moves the icon.
+                            if (thread != null) thread.interrupt();
 
                             initialX = layoutParams.x;
                             initialY = layoutParams.y;
@@ -497,8 +499,8 @@ public class FloatingButtonClean extends Service {
 
     /**
      * Slides the button to the nearer side edge. It moves one pixel per step with a 1 ms sleep on
-     * a worker thread. The worker only changes layoutParams.x; each layout update is posted to the
-     * handler. Only preX is read; preY is ignored.
+     * a worker thread, which ends early when a new press interrupts it. The worker only changes
+     * layoutParams.x; each layout update is posted to the handler. Only preX is read; preY is ignored.
      */
     public void move(final int preX, int preY) {
         // x1 is the icon centre. x2 is the distance from that centre to the right edge. For
@@ -514,6 +516,7 @@ public class FloatingButtonClean extends Service {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                         layoutParams.x = i - iconWidth / 2;
 
@@ -539,6 +542,7 @@ public class FloatingButtonClean extends Service {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         layoutParams.x = i - iconWidth / 2;
