@@ -346,8 +346,8 @@ public class FloatingButtonClean extends Service {
                         Log.d("TEST", "CLICKCLICK");
 
                         try {
-                            windowManager.removeView(circleView);
                             if (timerCircleSmall != null) timerCircleSmall.cancel();
+                            windowManager.removeView(circleView);
                         } catch (Exception e) {
                         }
 
