@@ -155,6 +155,7 @@ public class BatterySaverTest {
         ServiceController<FloatingViewAccessibilityService> overlay = Robolectric.buildService(
                 FloatingViewAccessibilityService.class, startedService(FloatingViewAccessibilityService.class)).create().startCommand(0, 1);
         TextView saving = overlay().findViewById(R.id.tvSaving);
+        // The overlay shows all three icons before Settings has stopped the apps.
         while (!"3/3".contentEquals(saving.getText())) shadowOf(Looper.getMainLooper()).runOneTask();
         AccessibilityService a11y = Robolectric.setupService(AccessibilityService.class);
         for (int i = 0; i < 3; i++) {
@@ -166,6 +167,7 @@ public class BatterySaverTest {
         shadowOf(app).clearNextStartedActivities();
         overlay.destroy();
         assertEquals(BatteryCompletedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Nothing opens over the completion screen once the overlay's 10 s wait would have ended.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
