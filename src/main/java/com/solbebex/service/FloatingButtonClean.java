@@ -138,8 +138,10 @@ public class FloatingButtonClean extends Service {
         int percentUsed_i = (int) percentUsed;
 
         tvRamUsed.setText(percentUsed_i + "%");
-        // Taken here in onCreate. move() relies on this value for the icon's half width.
-        iconWidth = img.getWidth();
+        // Measured here in onCreate, before the first layout. move() relies on this value for the
+        // icon's half width.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        iconWidth = img.getMeasuredWidth();
 
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -156,8 +158,8 @@ public class FloatingButtonClean extends Service {
                 PixelFormat.RGBA_8888);
 
         layoutParams.x = 0;
-        // Starts the button at the left edge, vertically centred using the icon's current height.
-        layoutParams.y = display.getHeight() / 2 - img.getHeight() / 2;
+        // Starts the button at the left edge, vertically centred using the icon's measured height.
+        layoutParams.y = display.getHeight() / 2 - img.getMeasuredHeight() / 2;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // The button is added right away. Every later removeView on it is wrapped or guarded,
@@ -197,6 +199,8 @@ public class FloatingButtonClean extends Service {
                             return true;
                         } else {
                             timePress = System.currentTimeMillis();
+                            // A press stops a snap still under way, so the drag alone moves the icon.
+                            if (thread != null) thread.interrupt();
 
                             initialX = layoutParams.x;
                             initialY = layoutParams.y;
@@ -310,6 +314,8 @@ public class FloatingButtonClean extends Service {
                             startActivityClean();
 
                             /** Remove all views **/
+                            if (timerCircleLarge != null) timerCircleLarge.cancel();
+                            isScale = false;
                             try {
                                 windowManager.removeView(circleView);
                                 if (timerCircleSmall != null) timerCircleSmall.cancel();
@@ -340,8 +346,8 @@ public class FloatingButtonClean extends Service {
                         Log.d("TEST", "CLICKCLICK");
 
                         try {
-                            windowManager.removeView(circleView);
                             if (timerCircleSmall != null) timerCircleSmall.cancel();
+                            windowManager.removeView(circleView);
                         } catch (Exception e) {
                         }
 
@@ -493,8 +499,8 @@ public class FloatingButtonClean extends Service {
 
     /**
      * Slides the button to the nearer side edge. It moves one pixel per step with a 1 ms sleep on
-     * a worker thread. The worker only changes layoutParams.x; each layout update is posted to the
-     * handler. Only preX is read; preY is ignored.
+     * a worker thread, which ends early when a new press interrupts it. The worker only changes
+     * layoutParams.x; each layout update is posted to the handler. Only preX is read; preY is ignored.
      */
     public void move(final int preX, int preY) {
         // x1 is the icon centre. x2 is the distance from that centre to the right edge. For
@@ -510,8 +516,9 @@ public class FloatingButtonClean extends Service {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
-                        layoutParams.x = i;
+                        layoutParams.x = i - iconWidth / 2;
 
                         handler.post(new Runnable() {
                             @Override
@@ -535,6 +542,7 @@ public class FloatingButtonClean extends Service {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         layoutParams.x = i - iconWidth / 2;

@@ -43,6 +43,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     private int total;
     private int count;
     private TextViewAppName tvSaving;
+    private Runnable openToolBox;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -117,7 +118,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
                                 if (completed) {
                                     stopSelf();
                                 } else {
-                                    imgIcon.postDelayed(new Runnable() {
+                                    imgIcon.postDelayed(openToolBox = new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent1 = new Intent(FloatingViewAccessibilityService.this, ToolBoxActivity.class);
@@ -165,15 +166,15 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             count = 0;
-            // Throws on a null intent or missing extras; the catch leaves count at 0 and the
-            // overlay static.
+            // Throws on a null intent or missing extras; the catch then stops the service, so no
+            // static overlay is left on screen.
             total = intent.getExtras().getInt("count_app", 0);
             // Spreads TOTAL_TIME across the apps, e.g. 5 apps give 2000 ms per icon. A total of 0
-            // throws ArithmeticException, which the catch swallows, so no animation starts.
+            // throws ArithmeticException, which the catch turns into a stop, as no animation starts.
             animationIcon.setDuration(TOTAL_TIME / total);
             imgIcon.startAnimation(animationIcon);
         } catch (Exception e) {
-
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -195,6 +196,8 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
             sendBroadcast(intent2);
         }
         Values.startAccessibility = false;
+        // A stop before the 10 s wait ends cancels the wait, so no screen opens after this one.
+        imgIcon.removeCallbacks(openToolBox);
         // Removing the overlay is required; otherwise it stays on screen after the service is
         // gone.
         if (testLayout != null) {
@@ -204,10 +207,10 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
 
     @Override
     public void completed(int totalApp) {
-        // Stops when the reported index passes total, but execution continues below and still
-        // reads the list at totalApp.
+        // Stops when the reported index passes total, and then reads nothing more from the list.
         if (totalApp > total) {
             stopSelf();
+            return;
         }
         imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(totalApp).icon);
         imgIcon.startAnimation(animationIcon);
