@@ -25,7 +25,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers shared by the areas: the launcher's entries, the bound RAM service, process memory. */
+/** Test helpers shared by the tests: the launcher's entries, the bound RAM service, process memory. */
 public final class Hub {
 
     private Hub() {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area D: the boost, the RAM clean list and the lucky-number screen, run from the launcher. */
+/** The boost, the RAM clean list and the lucky-number screen, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Hub.MemoryShadow.class)
 public class RamTest {
