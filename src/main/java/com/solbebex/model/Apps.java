@@ -26,10 +26,10 @@ public class Apps {
 	/**
 	 * Used for listed apps with a description and link; isNew, isSystemApp and edit stay false.
 	 */
-	public Apps(String appName2, String appPackageName2, Drawable appIcon2,String description,String link) {
-		this.appName = appName2;
-		this.appPackageName = appPackageName2;
-		this.appIcon = appIcon2;
+	public Apps(String appName, String appPackageName, Drawable appIcon,String description,String link) {
+		this.appName = appName;
+		this.appPackageName = appPackageName;
+		this.appIcon = appIcon;
 		this.description = description;
 		this.link = link;
 	}
@@ -69,11 +69,11 @@ public class Apps {
 	/**
 	 * Used for installed apps; description and link stay null.
 	 */
-	public Apps(String appName2, String appPackageName2, Drawable appIcon2,
+	public Apps(String appName, String appPackageName, Drawable appIcon,
 			boolean isSystem, boolean isNew) {
-		this.appName = appName2;
-		this.appPackageName = appPackageName2;
-		this.appIcon = appIcon2;
+		this.appName = appName;
+		this.appPackageName = appPackageName;
+		this.appIcon = appIcon;
 		this.edit = false;
 		this.isSystemApp = isSystem;
 		this.isNew = isNew;
@@ -114,23 +114,23 @@ public class Apps {
 	/**
 	 * Orders apps by name, ignoring case; shared by all instances since it is static.
 	 */
-	public static Comparator<Apps> StuRollno = new Comparator<Apps>() {
+	public static Comparator<Apps> appNameComparator = new Comparator<Apps>() {
 		@Override
 		public int compare(Apps s1, Apps s2) {
 			int i = 0;
 			try {
 
-				String rollno1 = s1.appName;
-				String rollno2 = s2.appName;
+				String name1 = s1.appName;
+				String name2 = s2.appName;
 
 				// A null name sorts as "No Name", so nameless apps group with any app named that
 				// way.
-				if (rollno1 == null)
-					rollno1 = "No Name";
-				if (rollno2 == null)
-					rollno2 = "No Name";
+				if (name1 == null)
+					name1 = "No Name";
+				if (name2 == null)
+					name2 = "No Name";
 
-				i = rollno1.compareToIgnoreCase(rollno2);
+				i = name1.compareToIgnoreCase(name2);
 
 			} catch (Exception e) {
 

@@ -18,12 +18,12 @@ public class CallLogPhoneDetail {
 	
 	}
 	
-	public CallLogPhoneDetail(long _id, int type2, long cTimeLong2, String cNumber2, String cName2) {
-		cTimeLong = cTimeLong2;
-		type = type2;
-		cNumber = cNumber2;
-		cName = cName2;
-		c_ID = _id;
+	public CallLogPhoneDetail(long id, int type, long cTimeLong, String cNumber, String cName) {
+		this.cTimeLong = cTimeLong;
+		this.type = type;
+		this.cNumber = cNumber;
+		this.cName = cName;
+		c_ID = id;
 		isCheck = true;
 		
 	}
@@ -32,12 +32,12 @@ public class CallLogPhoneDetail {
 	 * Oldest first by cTimeLong; Long.compare avoids the overflow that subtracting two longs could
 	 * cause.
 	 */
-	public Comparator<CallLogPhoneDetail> StuRollno = new Comparator<CallLogPhoneDetail>() {
+	public Comparator<CallLogPhoneDetail> timeComparator = new Comparator<CallLogPhoneDetail>() {
 		@Override
 		public int compare(CallLogPhoneDetail s1, CallLogPhoneDetail s2) {
-			long rollno1 = s1.cTimeLong;
-			long rollno2 = s2.cTimeLong;
-			return Long.compare(rollno1, rollno2);
+			long time1 = s1.cTimeLong;
+			long time2 = s2.cTimeLong;
+			return Long.compare(time1, time2);
 
 		}
 	};

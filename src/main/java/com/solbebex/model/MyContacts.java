@@ -16,8 +16,8 @@ public class MyContacts {
 	public long c_ID;
 
 
-	public MyContacts(Context context2) {
-		context = context2;
+	public MyContacts(Context context) {
+		this.context = context;
 		
 	}
 
@@ -25,20 +25,20 @@ public class MyContacts {
 	}
 	
 	// Orders contacts by the first character of their name only
-	public static Comparator<MyContacts> StuRollno = new Comparator<MyContacts>() {
+	public static Comparator<MyContacts> firstLetterComparator = new Comparator<MyContacts>() {
 
 		@Override
 		public int compare(MyContacts s1, MyContacts s2) {
 
-			String rollno1 = s1.cName == null ? "" : s1.cName;
-			String rollno2 = s2.cName == null ? "" : s2.cName;
+			String name1 = s1.cName == null ? "" : s1.cName;
+			String name2 = s2.cName == null ? "" : s2.cName;
 
 			// A contact with no name sorts first; names sharing a first letter compare equal, so
 			// their order is unspecified.
-			if (rollno1.isEmpty() || rollno2.isEmpty()) {
-				return rollno1.length() - rollno2.length();
+			if (name1.isEmpty() || name2.isEmpty()) {
+				return name1.length() - name2.length();
 			}
-			return rollno1.charAt(0) - rollno2.charAt(0);
+			return name1.charAt(0) - name2.charAt(0);
 		}
 	};
 	

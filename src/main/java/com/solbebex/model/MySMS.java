@@ -15,15 +15,15 @@ public class MySMS {
 		}
 		
 		/**
-		 * The name argument is stored in sBody and sName stays null; context is not kept.
+		 * The body argument is stored in sBody and sName stays null; context is not kept.
 		 */
-		public MySMS(Context context, long _id,String number,String name, long dateLong, int type2) {
+		public MySMS(Context context, long id,String number,String body, long dateLong, int type) {
 			sNumber = number;
-			sBody = name;
+			sBody = body;
 			sDate = dateLong;
 			isCheck = true;
-			type = type2;
-			s_id = _id;
+			this.type = type;
+			s_id = id;
 			
 		}
 }

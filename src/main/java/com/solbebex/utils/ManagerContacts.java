@@ -36,12 +36,12 @@ public class ManagerContacts {
 				.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 		int numberFieldColumnIndex = numberCursor
 				.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-		int id = numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+		int idFieldColumnIndex = numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
 		while (numberCursor.moveToNext()) {
 			MyContacts contact = new MyContacts();
 			String name = numberCursor.getString(nameFieldColumnIndex);
 			contact.cName = name;
-			contact.c_ID = numberCursor.getLong(id);
+			contact.c_ID = numberCursor.getLong(idFieldColumnIndex);
 			Log.d(TAG, "id: " + contact.c_ID);
 			String number = standardizedPhoneNumber(numberCursor.getString(numberFieldColumnIndex));
 
@@ -53,7 +53,7 @@ public class ManagerContacts {
 		}
 		numberCursor.close();
 
-		Collections.sort(listContacts, MyContacts.StuRollno);
+		Collections.sort(listContacts, MyContacts.firstLetterComparator);
 
 		PaddyApplication.myContactses = listContacts;
 		PaddyApplication.CONTACTS = stringBuilder.toString();
