@@ -95,7 +95,6 @@ public class AdvertUtils {
             if (sharedPreferences.getBoolean("enable_sound", true)) {
                 AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-                int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 MediaPlayer mPlayer = MediaPlayer.create(activity, R.raw.camera_sound);
                 mPlayer.start();

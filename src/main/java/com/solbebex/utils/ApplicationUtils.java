@@ -70,7 +70,6 @@ public class ApplicationUtils {
             }
 
         }
-        PackageManager pm = context.getPackageManager();
         return apps;
     }
 
@@ -159,8 +158,8 @@ public class ApplicationUtils {
             }
             File file = new File(packinfo.applicationInfo.sourceDir);
 
-            String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GPCleaner/";
-            File dir = new File(path1);
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GPCleaner/";
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -174,7 +173,6 @@ public class ApplicationUtils {
             input = new FileInputStream(packinfo.applicationInfo.sourceDir);
             size = file.length();
             output = new FileOutputStream(toFile);
-            long l = size / 1024;
             byte[] buffer = new byte[1024];
             int length;
             try {

@@ -34,7 +34,7 @@ public class LanguageUtil {
 				mConfiguration = null;
 			}else if (language_code != null) {
 				// API 17 and above uses setLocale; older levels set the public locale field.
-				if (android.os.Build.VERSION.SDK_INT >= 17) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					mConfiguration.setLocale(new Locale(language_code));
 				}else{
 					mConfiguration.locale = new Locale(language_code);
@@ -56,7 +56,6 @@ public class LanguageUtil {
 		String language ="";
 		try {
 			Resources mResources = context.getResources();
-			DisplayMetrics displayMetrics = mResources.getDisplayMetrics();
 			Configuration mConfiguration = mResources.getConfiguration();		
 			language = mConfiguration.locale.getLanguage();		
 		} catch (Exception e) {}
@@ -68,7 +67,6 @@ public class LanguageUtil {
 		String language = "";
 		try {
 			Resources mResources = context.getResources();
-			DisplayMetrics displayMetrics = mResources.getDisplayMetrics();
 			Configuration mConfiguration = mResources.getConfiguration();		
 			language = mConfiguration.locale.getDisplayLanguage();		
 		} catch (Exception e) {

@@ -28,18 +28,18 @@ public class LogCallUtil {
 		Cursor callCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
 		        null, selecttion , args, android.provider.CallLog.Calls.DATE + " DESC");
 		// If the query returned null, this line throws; getCountLog returns -1 in that case.
-		int number = callCursor.getColumnIndex( CallLog.Calls.NUMBER ); 
-		int id = callCursor.getColumnIndex( CallLog.Calls._ID ); 
+		int numberIndex = callCursor.getColumnIndex( CallLog.Calls.NUMBER ); 
+		int idIndex = callCursor.getColumnIndex( CallLog.Calls._ID ); 
 		int type_colume = callCursor.getColumnIndex( CallLog.Calls.TYPE ); 
-		int date = callCursor.getColumnIndex( CallLog.Calls.DATE ); 
-		int name = callCursor.getColumnIndex( CallLog.Calls.CACHED_NAME ); 
+		int dateIndex = callCursor.getColumnIndex( CallLog.Calls.DATE ); 
+		int nameIndex = callCursor.getColumnIndex( CallLog.Calls.CACHED_NAME ); 
 		while(callCursor.moveToNext()) {
 			
 			try {
-				String phName = callCursor.getString(name);
-				String phNumber = callCursor.getString(number);
-				String callDate = callCursor.getString(date);
-				long _id = callCursor.getLong(id);
+				String phName = callCursor.getString(nameIndex);
+				String phNumber = callCursor.getString(numberIndex);
+				String callDate = callCursor.getString(dateIndex);
+				long _id = callCursor.getLong(idIndex);
 				int type = callCursor.getInt(type_colume);
 				logDetail = new CallLogPhoneDetail(_id,type,Long.parseLong(callDate),phNumber,phName);
 				listLog.add(logDetail);
@@ -52,7 +52,6 @@ public class LogCallUtil {
 	}
 	
 	public static int getCountLog(Context context, int days){
-		ArrayList<CallLogPhoneDetail> listLog = new ArrayList<CallLogPhoneDetail>();
 		Cursor callCursor;
 		String selecttion = CallLog.Calls.DATE + " < ?";
 		long outTime = System.currentTimeMillis() - days * 24L*60*60 *1000L;

@@ -33,14 +33,14 @@ public class SmsUtil {
        String myPackage = context.getPackageName();
         return myPackage.equals(defaultSmsPackage);
     }
-	 public static void setSmsDefault(Activity paramActivity, String pakageName) {
-	        String myPackageName = paramActivity.getPackageName();
+	 public static void setSmsDefault(Activity activity, String pakageName) {
+	        String myPackageName = activity.getPackageName();
 	        // Asks the user to make this app the default SMS app. The outcome arrives in
 	        // onActivityResult under REQUSET_CODE_CHANGE_SMS_DEFAULT. The pakageName argument is
 	        // not used; the activity's own package is sent.
-	        Intent localIntent1 = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-	        localIntent1.putExtra("package", myPackageName);
-	        paramActivity.startActivityForResult(localIntent1, Values.REQUSET_CODE_CHANGE_SMS_DEFAULT);
+	        Intent intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+	        intent.putExtra("package", myPackageName);
+	        activity.startActivityForResult(intent, Values.REQUSET_CODE_CHANGE_SMS_DEFAULT);
 	    }
 
 	/**
@@ -97,8 +97,6 @@ public class SmsUtil {
 
 	}
 	public static int deleteLog(Context context, long _id) {
-		Uri smsURI = Uri.parse("content://sms/");
-		String[] args = { String.valueOf(_id) };
 		return context.getContentResolver().delete(Uri.parse("content://sms/" + _id), null, null);
 	}
 

@@ -27,10 +27,9 @@ import java.util.Locale;
 public class Utils {
  
 	public static  String encodeTobase64(Bitmap image) {
-		Bitmap immage = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value of 100 has no effect on the output.
-		immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
 		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);		  
 		Log.d("Image Log:", imageEncoded);
@@ -41,7 +40,7 @@ public class Utils {
 	 * BitmapFactory returns null when the decoded bytes are not a valid image.
 	 */
 	public static  Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
