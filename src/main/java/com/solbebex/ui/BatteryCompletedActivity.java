@@ -16,9 +16,9 @@ public class BatteryCompletedActivity extends AppCompatActivity {
         tvSavedMin = findViewById(R.id.tvSavedMin);
         try {
             // Missing extras throw, and the catch shows the generic message instead.
-            int min = (int) getIntent().getExtras().getInt("save");
+            int appCount = getIntent().getExtras().getInt("save");
             // Each counted app is credited with 8, e.g. save = 3 formats 24 into the saved string.
-            tvSavedMin.setText(String.format(getString(R.string.saved), (min * 8)));
+            tvSavedMin.setText(String.format(getString(R.string.saved), (appCount * 8)));
         } catch (Exception e) {
             tvSavedMin.setText(getString(R.string.your_device_has_been_good));
         }

@@ -44,6 +44,7 @@ import com.solbebex.service.CleanRamService;
 import com.solbebex.utils.AppUtil;
 import com.solbebex.utils.StorageUtil;
 import com.solbebex.utils.Utils;
+import com.solbebex.utils.Values;
 import com.solbebex.utils.WaveHelper;
 import com.solbebex.view.RecycleWaterLayout;
 import com.solbebex.view.WaveView;
@@ -159,7 +160,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
         trash.setWidth(width);
         // The 6000 ms duration matches the countdown and the delayed summary below, so all three
         // finish together.
-        trash.setDuration(6000);
+        trash.setDuration(Values.TIME_ANIMATION);
         trash.setCount_trash(10);
         int height_water = (int) com.solbebex.widget.circleprogress.Utils.dp2px(getResources(), 180);
         trash.setHeight_water(height_water);
@@ -223,7 +224,6 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                     // Fraction of RAM that was in use before cleaning: with a total of 4000 and
                     // 1000 available it is 0.75, so the wave drains from 0.75 to 0.01.
                     float percentFreeableOld = (float) (totalRam - aValiableRamReceiver) / totalRam;
-                    float f = (float) (totalRam - aValiableRamReceiver) / totalRam;
 
                     aValiableRam = AppUtil.getAvailMemory(CleanCompleted.this);
                     // Each frame maps the animated "waterLevelRatio" to a pixel height for the
@@ -232,8 +232,8 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                     mWaveHelper.setAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float waterLevelRatio = (float) animation.getAnimatedValue("waterLevelRatio") * width;
-                            trash.setHeight_water((int) waterLevelRatio);
+                            float waterHeight = (float) animation.getAnimatedValue("waterLevelRatio") * width;
+                            trash.setHeight_water((int) waterHeight);
                             trash.invalidate();
                         }
                     });
@@ -250,15 +250,15 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                         // 150.5 that is 6000 / 150, or 40 ms. If the value truncates to 0, the
                         // division throws ArithmeticException, the catch below absorbs it and no
                         // countdown runs.
-                        CountDownTimer Count = new CountDownTimer(6000, 6000 / (long) storageSize.value) {
+                        CountDownTimer Count = new CountDownTimer(Values.TIME_ANIMATION, Values.TIME_ANIMATION / (long) storageSize.value) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Shows the remaining share of the value; at 3000 ms left with a
                                 // value of 150 the counter reads 75.
-                                long a = (long) (millisUntilFinished / 6000f * storageSize.value);
-                                tvCounter.setText("" + a);
+                                long remaining = (long) (millisUntilFinished / (float) Values.TIME_ANIMATION * storageSize.value);
+                                tvCounter.setText("" + remaining);
                                 tvType.setText(storageSize.suffix);
-                                Log.e("....", "" + a);
+                                Log.e("....", "" + remaining);
                             }
 
                             @Override
@@ -269,8 +269,6 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                         };
                         Count.start();
                     } catch (Exception e) {
-                        int count = 0;
-                        count ++;
                     }
 
                     // After the same six seconds, fades in the tick with modal_in, shows the
@@ -296,7 +294,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
 
 
                         }
-                    }, 6000);
+                    }, Values.TIME_ANIMATION);
 
 
                     // Cross-fades the header from the freeable-based colour to the low-usage
@@ -332,9 +330,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                     mBorderColor = getResources().getColor(R.color.water);
                     waveView.setBorder(mBorderWidth, mBorderColor);
 
-                    float f = (float) (totalRam - aValiableRamReceiver) / totalRam;
                     aValiableRam = AppUtil.getAvailMemory(CleanCompleted.this);
-                    float f1 = (float) (totalRam - aValiableRam) / totalRam;
                     // The wave rises from 0 to the near-empty newLevel, while the trash view,
                     // cleaning label and counter are hidden.
                     mWaveHelper.initAnimation(0, newLevel);

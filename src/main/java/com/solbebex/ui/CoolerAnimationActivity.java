@@ -73,7 +73,7 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
         if (mPlayer != null) {
             mPlayer.start();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.status_bar));
         }
         relative = (RelativeLayout) findViewById(R.id.relative);
@@ -132,9 +132,9 @@ public class CoolerAnimationActivity extends Activity implements CleanRamService
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent cooldone = new Intent(CoolerAnimationActivity.this, CoolerActivity.class);
-                    cooldone.setAction("cooldone");
-                    startActivity(cooldone);
+                    Intent intent = new Intent(CoolerAnimationActivity.this, CoolerActivity.class);
+                    intent.setAction("cooldone");
+                    startActivity(intent);
                     finish();
                 }
             }, 3800);

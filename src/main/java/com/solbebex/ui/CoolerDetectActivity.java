@@ -52,12 +52,11 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
     private void showGBannerAds(ViewGroup myview_ads) {
         this.g_adView = new AdView(this);
         this.g_adView.setAdSize(AdSize.SMART_BANNER);
-        this.g_adView.setBackgroundColor(0);
-        // The banner takes the full width, wraps its height and is centred horizontally (rule 14
-        // is CENTER_HORIZONTAL).
+        this.g_adView.setBackgroundColor(Color.TRANSPARENT);
+        // The banner takes the full width, wraps its height and is centred horizontally.
         this.g_adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(14);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.g_adView.setLayoutParams(params);
         myview_ads.addView(this.g_adView);
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -93,10 +92,10 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         setContentView(R.layout.activity_cooler_detect);
@@ -136,7 +135,7 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
         // defaults.
         if (temp > 38) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.so_hot_battery));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.so_hot_battery));
             }
             relativeTemperature.setBackgroundColor(getResources().getColor(R.color.so_hot_battery));
@@ -144,7 +143,7 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
             textCaption.setText("" + getString(R.string.Temperature_Status_So_Hot));
         } else if (38 >= temp && temp > 35.5) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.hot_battery));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.hot_battery));
             }
             relativeTemperature.setBackgroundColor(getResources().getColor(R.color.hot_battery));
@@ -152,7 +151,7 @@ public class CoolerDetectActivity extends AppCompatActivity implements CleanRamS
             textCaption.setText("" + getString(R.string.Temperature_Status_Hot));
         } else if (temp <= 35.5) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.cool_battery));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.cool_battery));
             }
             relativeTemperature.setBackgroundColor(getResources().getColor(R.color.cool_battery));

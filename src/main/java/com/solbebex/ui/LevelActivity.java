@@ -123,15 +123,15 @@ public class LevelActivity extends Activity implements View.OnClickListener {
         // The stored total is turned into a number plus a unit suffix, so the two text views
         // together show a value such as 3.46 and its suffix.
         long value = SecurityUtils.getTotalLong(sharedPreferences);
-        StorageSize local = StorageUtil.convertStorageSize(value);
+        StorageSize storageSize = StorageUtil.convertStorageSize(value);
         // This local shadows the total field, and only the local feeds the displayed value.
-        float total = local.value;
+        float total = storageSize.value;
 
         // Rounds to two decimals using the default locale, so 3.456 becomes "3.46" and the decimal
         // mark can differ by locale.
-        String test = String.format("%.02f", total);
-        tvValue.setText(test);
-        tvSuffix.setText(local.suffix+"");
+        String formattedValue = String.format("%.02f", total);
+        tvValue.setText(formattedValue);
+        tvSuffix.setText(storageSize.suffix+"");
         // With login_fb set, the login prompt is hidden and the avatar is loaded from the stored
         // fb_url_avatar; otherwise the description is filled with level_title formatted with the
         // "you" string.
@@ -309,15 +309,15 @@ public class LevelActivity extends Activity implements View.OnClickListener {
                 } else {
                     // Stays empty when "status" is missing, so a response without it takes the
                     // non-success branch.
-                    String result1 = "";
+                    String status = "";
                     try {
-                        result1 = result.getString("status");
+                        status = result.getString("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Both branches mark register as true; only a "success" status also closes the
                     // activity.
-                    if (!result1.equals("success")) {
+                    if (!status.equals("success")) {
                         editor.putBoolean("register", true);
                         editor.commit();
                     } else {

@@ -85,36 +85,36 @@ public class LogCall_SmsActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fm = logCallFragment;
+            Fragment fragment = logCallFragment;
             switch (position) {
                 case 0:
-                    fm = logCallFragment;
+                    fragment = logCallFragment;
                     break;
                 case 1:
-                    fm = logSmsFragment;
+                    fragment = logSmsFragment;
                     break;
                 // Any unexpected position falls back to the call log fragment rather than
                 // returning null.
                 default:
-                    fm = logCallFragment;
+                    fragment = logCallFragment;
                     break;
             }
-            return fm;
+            return fragment;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             // Positions other than 0 and 1 get an empty title.
-            String para = "";
+            String title = "";
             switch (position) {
                 case 0:
-                    para = getString(R.string.call_record);
+                    title = getString(R.string.call_record);
                     break;
                 case 1:
-                    para = getString(R.string.sms_record);
+                    title = getString(R.string.sms_record);
                     break;
             }
-            return para;
+            return title;
         }
 
         @Override

@@ -30,6 +30,7 @@ import com.solbebex.cleaner.R;
 import com.solbebex.model.CallLogPhoneDetail;
 import com.solbebex.utils.LogCallUtil;
 import com.solbebex.utils.StorageUtil;
+import com.solbebex.utils.Values;
 import com.solbebex.utils.XMLUtils;
 
 import java.io.File;
@@ -127,11 +128,9 @@ public class RestoreCallLogActivity extends AppCompatActivity implements View.On
      */
     public void getRowChoiced() {
         listChoiced = new ArrayList<>();
-        StringBuilder a = new StringBuilder();
         countChoied = 0;
         for (int i = 0; i < adapterLogCalls.getCount(); i++) {
             if (adapterLogCalls.getItem(i).isCheck) {
-                a.append(adapterLogCalls.getItem(i).c_ID + " ");
                 listChoiced.add(adapterLogCalls.getItem(i));
                 countChoied++;
             }
@@ -143,7 +142,7 @@ public class RestoreCallLogActivity extends AppCompatActivity implements View.On
     public void onActivityResult(int requestCode, int
             resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 154 && resultCode == RESULT_OK) {
+        if (requestCode == Values.PICKFILE_REQUEST_CODE && resultCode == RESULT_OK) {
             Toast.makeText(RestoreCallLogActivity.this,
                     data.getDataString(), Toast.LENGTH_SHORT).show();
             String datas = data.getDataString();

@@ -134,11 +134,9 @@ public class RestoreSmsLogActivity extends AppCompatActivity implements View.OnC
      */
     public void getRowChoiced() {
         listChoiced = new ArrayList<>();
-        StringBuilder a = new StringBuilder();
         countChoied = 0;
         for (int i = 0; i < adapterLogSms.getCount(); i++) {
             if (adapterLogSms.getItem(i).isCheck) {
-                a.append(adapterLogSms.getItem(i).s_id + " ");
                 listChoiced.add(adapterLogSms.getItem(i));
                 countChoied++;
             }

@@ -24,7 +24,6 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.ralmerex.MainActivity;
-import com.solbebex.PaddyApplication;
 import com.solbebex.cleaner.R;
 import com.solbebex.utils.LanguageUtil;
 import com.solbebex.utils.NotificationUtils;
@@ -60,7 +59,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PaddyApplication application = (PaddyApplication) getApplication();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.settings));
         // Preferences and editor are obtained before any listener is attached, since every
@@ -92,22 +90,22 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         cbWidget.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                editor.putBoolean("enable_widget", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("enable_widget", isChecked);
                 editor.commit();
             }
         });
         cbSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                editor.putBoolean("enable_sound", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("enable_sound", isChecked);
                 editor.commit();
             }
         });
         cbQuickAction.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                notificationAction(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                notificationAction(isChecked);
             }
         });
     }
@@ -183,7 +181,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showDIalogSetLanguge() {
-        android.support.v7.app.AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(getString(R.string.language))
                 .setSingleChoiceItems(LANGUAGE_SUPPORTED, LANGUAGE_CURRENT, new DialogInterface.OnClickListener() {
                     @Override
@@ -204,7 +202,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 });
-        mAlertDialog.show();
+        builder.show();
     }
 
     private void restartActivity() {

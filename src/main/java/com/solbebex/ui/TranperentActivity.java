@@ -44,6 +44,7 @@ import com.solbebex.utils.ApplicationUtils;
 import com.solbebex.utils.ConnectionUtility;
 import com.solbebex.utils.StorageUtil;
 import com.solbebex.utils.Utils;
+import com.solbebex.utils.Values;
 
 import java.util.List;
 import java.util.Random;
@@ -161,10 +162,10 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(TranperentActivity.this);
         editor = sharedPreferences.edit();
         // time_last_clean defaults to -1, so with nothing stored the difference is roughly the
-        // current epoch time, far above 240000, and the clean runs.
+        // current epoch time, far above MAX_TIME_CLEAN_RAM, and the clean runs.
         long time = sharedPreferences.getLong("time_last_clean", -1L);
         // Skip cleaning if the last clean happened within the last four minutes
-        if (System.currentTimeMillis() - time <= 240000L) {
+        if (System.currentTimeMillis() - time <= Values.MAX_TIME_CLEAN_RAM) {
             Toast.makeText(TranperentActivity.this, getString(R.string.your_device_has_been_cleaned), Toast.LENGTH_SHORT).show();
             isNotToast = true;
             finish();
