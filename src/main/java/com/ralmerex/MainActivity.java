@@ -33,7 +33,6 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 
-		PaddyApplication myApplication = (PaddyApplication) this.getApplication();
 		// Static fields are shared process-wide and are set here, so code reading PKG or
 		// RESTORE_DIR sees null until this activity has been created.
 		PKG = "superengine.com.restoreimage";

@@ -53,20 +53,20 @@ public class PaddyApplication extends Application {
         //TODO: Copy File DB to Data
         new DatabaseManager(this).coppyDB();
         //TODO: Init common app packname data cache
-        String ex = Environment.getExternalStorageDirectory() + "/";
+        String root = Environment.getExternalStorageDirectory() + "/";
 
         // Maps a package name to the folder it is expected to use on external storage; put
         // replaces any entry with the same key.
-        Values.PACKAGE.put("com.zing.mp3", ex + "ZingMp3");
-        Values.PACKAGE.put("com.zing.zalo", ex + "zalo");
-        Values.PACKAGE.put("com.facebook.katana", ex + "com.facebook.katana");
-        Values.PACKAGE.put("com.facebook.orca", ex + "com.facebook.orca");
-        Values.PACKAGE.put("com.whatsapp", ex + "WhatsApp");
-        Values.PACKAGE.put("com.dianxinos.dxbs", ex + "dianxin");
-        Values.PACKAGE.put("com.viber.voip", ex + "viber");
-        Values.PACKAGE.put("ht.nct", ex + "NCT");
-        Values.PACKAGE.put("com.qihoo.security", ex + "360");
-        Values.PACKAGE.put("bms.main", ex + "BKAV");
+        Values.PACKAGE.put("com.zing.mp3", root + "ZingMp3");
+        Values.PACKAGE.put("com.zing.zalo", root + "zalo");
+        Values.PACKAGE.put("com.facebook.katana", root + "com.facebook.katana");
+        Values.PACKAGE.put("com.facebook.orca", root + "com.facebook.orca");
+        Values.PACKAGE.put("com.whatsapp", root + "WhatsApp");
+        Values.PACKAGE.put("com.dianxinos.dxbs", root + "dianxin");
+        Values.PACKAGE.put("com.viber.voip", root + "viber");
+        Values.PACKAGE.put("ht.nct", root + "NCT");
+        Values.PACKAGE.put("com.qihoo.security", root + "360");
+        Values.PACKAGE.put("bms.main", root + "BKAV");
 
         SharedPreferences mPerf = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = mPerf.edit();

@@ -27,7 +27,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
     public static SavingAppCompleted savingAppCompleted;
 
     public interface SavingAppCompleted {
-        void completed(int totalApp);
+        void completed(int stoppedCount);
 
         void start(int posi);
     }

@@ -121,9 +121,9 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
                                     imgIcon.postDelayed(openToolBox = new Runnable() {
                                         @Override
                                         public void run() {
-                                            Intent intent1 = new Intent(FloatingViewAccessibilityService.this, ToolBoxActivity.class);
-                                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(intent1);
+                                            Intent intent = new Intent(FloatingViewAccessibilityService.this, ToolBoxActivity.class);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(intent);
                                             stopSelf();
                                         }
                                     }, 10000);
@@ -140,12 +140,12 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
             }
         });
 
-        // Full-screen translucent overlay above other apps; flags value 40 is passed as given.
+        // Full-screen translucent overlay above other apps.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                40,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
         windowManager.addView(testLayout, params);
@@ -153,10 +153,10 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(FloatingViewAccessibilityService.this, BatterySaveActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent intent = new Intent(FloatingViewAccessibilityService.this, BatterySaveActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 FloatingViewAccessibilityService.this.stopSelf();
             }
         });
@@ -192,8 +192,8 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         // listeners to clear their list.
         if (broastCastFinish != null) {
             unregisterReceiver(broastCastFinish);
-            Intent intent2 = new Intent("EMPTY_LISTVIEW");
-            sendBroadcast(intent2);
+            Intent emptyListIntent = new Intent("EMPTY_LISTVIEW");
+            sendBroadcast(emptyListIntent);
         }
         Values.startAccessibility = false;
         // A stop before the 10 s wait ends cancels the wait, so no screen opens after this one.
@@ -206,15 +206,15 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     }
 
     @Override
-    public void completed(int totalApp) {
+    public void completed(int stoppedCount) {
         // Stops when the reported index passes total, and then reads nothing more from the list.
-        if (totalApp > total) {
+        if (stoppedCount > total) {
             stopSelf();
             return;
         }
-        imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(totalApp).icon);
+        imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(stoppedCount).icon);
         imgIcon.startAnimation(animationIcon);
-        tvSaving.setText(totalApp + "/" + total);
+        tvSaving.setText(stoppedCount + "/" + total);
     }
 
     @Override
