@@ -104,8 +104,8 @@ public class AppsRecyclerAdapterWhiteList extends RecyclerView.Adapter<RecyclerV
             mName.setText(name);
         }
 
-        public void setPackageName(String n) {
-            mPackageName = n;
+        public void setPackageName(String packageName) {
+            mPackageName = packageName;
         }
 
         @Override
@@ -129,8 +129,8 @@ public class AppsRecyclerAdapterWhiteList extends RecyclerView.Adapter<RecyclerV
                         editor.commit();
 
                         // The context must be a WhiteListActivity here, or the cast throws.
-                        WhiteListActivity temp = (WhiteListActivity) context;
-                        temp.reLoad();
+                        WhiteListActivity whiteListActivity = (WhiteListActivity) context;
+                        whiteListActivity.reLoad();
                     }
                 }
             });

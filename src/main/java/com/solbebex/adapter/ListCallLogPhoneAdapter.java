@@ -17,7 +17,6 @@ import com.solbebex.model.CallLogPhoneDetail;
 import com.solbebex.utils.DateUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists call log entries with a checkbox each; checking notifies the owner through the handler.
@@ -85,7 +84,6 @@ public class ListCallLogPhoneAdapter extends ArrayAdapter<CallLogPhoneDetail> {
         } else if (logDetailsList.get(position).type == 3) {
             holder.image.setImageResource(R.drawable.ic_call_log_type3);
         }
-        Locale locale = new Locale("vi", "VN");
         holder.tvTime.setText(DateUtil
                 .getDateMonth(logDetailsList.get(position).cTimeLong));
 

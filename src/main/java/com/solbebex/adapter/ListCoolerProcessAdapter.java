@@ -65,7 +65,7 @@ public class ListCoolerProcessAdapter extends ArrayAdapter {
         }
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Clicking a checked row asks before whitelisting; clicking an unchecked row just
                 // checks it again with no dialog.
                 if (check) {

@@ -49,7 +49,6 @@ public class PageProcessAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         Locale.getDefault();
-        String string = null;
-        return string;
+        return null;
     }
 }

@@ -168,7 +168,6 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
             // getAdapterPosition() can be NO_POSITION (-1) while a change is pending, and get(-1)
             // would throw.
-            String name = mItems.get(getAdapterPosition()).appName;
             Log.e(">>>>>", mItems.get(getAdapterPosition()).appName);
 
             // Unchecking shows a confirm dialog; OK adds the package to "white_list" and removes

@@ -68,7 +68,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Telephony.Sms.getDefaultSmsPackage needs API 19, so packageNameSmsDefault stays null on
         // older releases.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The current default package is saved only while this app is not yet the default, so
             // that it can be handed back after a backup or restore.
             if (!SmsUtil.isDefaultSmsApp(getActivity())) {
@@ -125,7 +125,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
             case R.id.btnRestore:
                 if (SmsUtil.isDefaultSmsApp(getActivity())) {
                     Intent intent = new Intent(getActivity(), RestoreSmsLogActivity.class);
-                    startActivityForResult(intent, 165);
+                    startActivityForResult(intent, Values.REQUSET_CODE_RESTORE_SMS_LOG);
                 } else {
                     String packageName = getActivity().getPackageName();
                     Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -136,7 +136,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btnBackup:
                 // Below API 19 the backup button does nothing.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (SmsUtil.isDefaultSmsApp(getActivity())) {
                         // Nothing to back up until the list has loaded.
                         if (adapterLogSms == null) break;
@@ -156,7 +156,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName);
                         // Request code 183 resumes the backup in onActivityResult once the user
                         // accepts the switch.
-                        startActivityForResult(intent, 183);
+                        startActivityForResult(intent, Values.REQUSET_CODE_CHANGE_SMS_DEFAULT);
                     }
                 }
 
@@ -169,15 +169,13 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Rebuilds listChoiced and countChoied from the isCheck flags; with nothing checked both are
-     * empty and zero. The number string is built but never read.
+     * empty and zero.
      */
     public void getRowChoiced() {
         listChoiced = new ArrayList<>();
         countChoied = 0;
-        StringBuilder builder = new StringBuilder();
         for (int i = 0; i < adapterLogSms.getCount(); i++) {
             if (adapterLogSms.getItem(i).isCheck) {
-                builder.append(adapterLogSms.getItem(i).sNumber + " ");
                 listChoiced.add(adapterLogSms.getItem(i));
                 countChoied++;
             }
@@ -208,7 +206,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                     filename;
             XMLUtils.readXml(path);
         }
-        if (requestCode == 183 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Values.REQUSET_CODE_CHANGE_SMS_DEFAULT && resultCode == Activity.RESULT_OK) {
             getRowChoiced();
             AlertDialogUtil.createSimple(getActivity(), getString(R.string.title_backup), getString(R.string
                     .description_backup), new DialogInterface.OnClickListener() {
@@ -222,12 +220,12 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         // set as default sms app
         if (requestCode == Values.REQUSET_CODE_CHANGE_SMS_DEFAULT_RESTORE && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(getActivity(), RestoreSmsLogActivity.class);
-            startActivityForResult(intent, 165);
+            startActivityForResult(intent, Values.REQUSET_CODE_RESTORE_SMS_LOG);
         }
 
         // 165 is the result from RestoreSmsLogActivity; message 3 reloads the list and offers the
         // previous default app back.
-        if (requestCode == 165 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Values.REQUSET_CODE_RESTORE_SMS_LOG && resultCode == Activity.RESULT_OK) {
             handler.sendEmptyMessage(3);
         }
 
