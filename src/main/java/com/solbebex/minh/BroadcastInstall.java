@@ -50,8 +50,8 @@ public class BroadcastInstall extends AppCompatActivity {
         // If the package is not installed the icon lookup throws and the layout's default image
         // stays.
         try {
-            Drawable da = pm.getApplicationIcon(pack);
-            icon.setImageDrawable(da);
+            Drawable appIcon = pm.getApplicationIcon(pack);
+            icon.setImageDrawable(appIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class ImagePage extends Fragment {
     TextView size, quantity, type;
     private ProgressDialog progressDialog;
     ArrayList<ImageItem> images;
-    long totalSize,stringSize;
+    long totalSize,deletedSize;
     private TextView imagefragment;
     String sizeImage;
     String stringSizeTail;
@@ -127,10 +127,10 @@ public class ImagePage extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onReceive(Context context, Intent intent) {
-            stringSize = intent.getLongExtra("sizeDelete", 0);
+            deletedSize = intent.getLongExtra("sizeDelete", 0);
             // A deletion is subtracted from the running total. For example, 5,000,000 minus a
             // "sizeDelete" of 1,200,000 leaves 3,800,000.
-            totalSize = totalSize - stringSize;
+            totalSize = totalSize - deletedSize;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);
@@ -142,8 +142,8 @@ public class ImagePage extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onReceive(Context context, Intent intent) {
-            stringSize = intent.getLongExtra("sizeAlbum", 0);
-            totalSize = totalSize - stringSize;
+            deletedSize = intent.getLongExtra("sizeAlbum", 0);
+            totalSize = totalSize - deletedSize;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);
@@ -156,8 +156,8 @@ public class ImagePage extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onReceive(Context context, Intent intent) {
-            stringSize = intent.getLongExtra("sizeAlbum", 0);
-            totalSize = totalSize - stringSize;
+            deletedSize = intent.getLongExtra("sizeAlbum", 0);
+            totalSize = totalSize - deletedSize;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);

@@ -43,7 +43,6 @@ public class MusicPage extends Fragment {
         size.setText(stringSize.replace(stringSizeTail, ""));
         type.setText(stringSizeTail);
 
-        TextView detail = (TextView) view.findViewById(R.id.detail);
         TextView imagefragment = (TextView) view.findViewById(R.id.imagefragment);
         imagefragment.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.solbebex.cleaner.R;
 import com.solbebex.minh.support.PagerSlidingTabStrip;
 
-import java.util.Locale;
-
 /**
  * Tabs for the six file categories. Positions 0 to 5 must agree across getItem, getPageTitle,
  * tabIcons and getCount.
@@ -63,7 +61,6 @@ public class PageAdapter extends FragmentPagerAdapter implements PagerSlidingTab
     }
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:
                 return "Image";

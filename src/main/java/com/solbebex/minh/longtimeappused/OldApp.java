@@ -47,8 +47,7 @@ public class OldApp extends AppCompatActivity {
         beginCal.set(Calendar.MONTH, Calendar.JANUARY);
         beginCal.set(Calendar.YEAR, 2012);
         Calendar endCall = Calendar.getInstance();
-        String usagestats = Context.USAGE_STATS_SERVICE;
-        UsageStatsManager usm = (UsageStatsManager) getSystemService(usagestats);
+        UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 
         // Returns an empty list unless the user has granted usage access, in which case every app
         // falls back to "a month ago".

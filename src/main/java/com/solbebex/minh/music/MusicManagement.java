@@ -157,10 +157,10 @@ public class MusicManagement extends AppCompatActivity {
                                 String musicPath = musics.get(i).getmPath();
 
                                 File f = new File(musicPath);
-                                boolean b = f.delete();
+                                boolean deleted = f.delete();
                                 // Size drops only for files actually removed; a file that fails to
                                 // delete stays listed, still checked, and counted.
-                                if (b) {
+                                if (deleted) {
                                     Uri uri = Uri.fromFile((new File(musics.get(i).getmPath())));
                                     // Asks the media scanner to rescan the path so the media store
                                     // drops the deleted file.
@@ -240,8 +240,8 @@ public class MusicManagement extends AppCompatActivity {
                         for (int i = 0; i < musics.size(); i++) {
                             if (musics.get(i).ismCheck()) {
                                 File f = new File(musics.get(i).getmPath());
-                                boolean b = f.delete();
-                                if (b) {
+                                boolean deleted = f.delete();
+                                if (deleted) {
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile((new File(musics.get(i).getmPath())))));
                                     size -= musics.get(i).getmSize();
                                 } else {
@@ -277,12 +277,12 @@ public class MusicManagement extends AppCompatActivity {
      * Counts the items currently checked for deletion.
      */
     public int checkDelete(ArrayList<MusicListItem> music) {
-        int check = 0;
+        int count = 0;
         for (int i = 0; i < music.size(); i++) {
             if (music.get(i).ismCheck())
-                check++;
+                count++;
         }
-        return check;
+        return count;
     }
 
     @Override

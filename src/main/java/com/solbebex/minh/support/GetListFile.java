@@ -179,9 +179,9 @@ public class GetListFile {
         // Thumbnails are cached in this hidden folder under external storage. When mkdir fails,
         // only a toast is shown and the loop still runs, so later file writes in this folder can
         // throw IOException.
-        File extDownloadsDir3 = new File(Environment.getExternalStorageDirectory() + "/.VideoManager");
-        if (!extDownloadsDir3.exists()) {
-            if (!extDownloadsDir3.mkdir()) {
+        File thumbnailDir = new File(Environment.getExternalStorageDirectory() + "/.VideoManager");
+        if (!thumbnailDir.exists()) {
+            if (!thumbnailDir.mkdir()) {
                 Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
             }
         }
@@ -261,24 +261,24 @@ public class GetListFile {
         String sortOrder = MediaStore.Video.Media.DISPLAY_NAME + " ASC";
         String[] projection = {MediaStore.Video.Media.SIZE};
         final Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor musicCursor = activity.getContentResolver().query(videosUri, projection, null, null, sortOrder);
-        if (musicCursor != null) {
-            while (musicCursor.moveToNext()) {
+        Cursor videoCursor = activity.getContentResolver().query(videosUri, projection, null, null, sortOrder);
+        if (videoCursor != null) {
+            while (videoCursor.moveToNext()) {
                 // Sizes are read with getLong and summed into a long. The total is then formatted
                 // by StorageUtil.convertStorage.
-                size += musicCursor.getLong(0);
+                size += videoCursor.getLong(0);
             }
-            musicCursor.close();
+            videoCursor.close();
         }
         return StorageUtil.convertStorage(size);
     }
 
     public static int getVideoCount(Activity activity) {
         final Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor musicCursor = activity.getContentResolver().query(videoUri, null, null, null, null);
-        if (musicCursor != null) {
+        Cursor videoCursor = activity.getContentResolver().query(videoUri, null, null, null, null);
+        if (videoCursor != null) {
             // Without a projection or selection, this counts every external video row.
-            return musicCursor.getCount();
+            return videoCursor.getCount();
         } else return -1;
     }
 
@@ -745,9 +745,9 @@ public class GetListFile {
         return s;
     }
 
-    public static ArrayList<ApkListItem> getListApk(Context activity) {
+    public static ArrayList<ApkListItem> getListApk(Context context) {
         ArrayList<ApkListItem> apks = new ArrayList<>();
-        ContentResolver cr = activity.getContentResolver();
+        ContentResolver cr = context.getContentResolver();
         final Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Files.FileColumns.DATA + " like ?";
         // The pattern matches ".apk" anywhere in the path. For example, "x.apk.bak" and "a.apks"
@@ -764,7 +764,7 @@ public class GetListFile {
         int mVersionCode;
         String mVersionName;
         Drawable mIcon;
-        final PackageManager pm = activity.getPackageManager();
+        final PackageManager pm = context.getPackageManager();
         PackageInfo info;
         if (allNonMediaFiles != null) {
             while (allNonMediaFiles.moveToNext()) {
@@ -781,7 +781,7 @@ public class GetListFile {
                     mVersionName = info.versionName;
                     // The installed check uses the package name read from the archive, not the
                     // file name.
-                    mCheck = appInstalledOrNot(activity, mPackageName);
+                    mCheck = appInstalledOrNot(context, mPackageName);
                     apks.add(new ApkListItem(mIcon, mName, mPath, mPackageName, mVersionCode, mVersionName, mSize, mCheck));
                 }
             }
@@ -836,13 +836,13 @@ public class GetListFile {
         return size;
     }
 
-    public static boolean appInstalledOrNot(Context activity, String uri) {
-        PackageManager packageManager = activity.getPackageManager();
+    public static boolean appInstalledOrNot(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
         boolean app_installed = false;
         try {
             // A NameNotFoundException means the package is not installed, so false is returned.
             // Any lookup that succeeds means it is installed.
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }

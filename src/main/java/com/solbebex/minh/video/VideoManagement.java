@@ -223,13 +223,13 @@ public class VideoManagement extends AppCompatActivity {
      * Returns how many items are selected; an empty list gives 0.
      */
     public int checkDelete(ArrayList<VideoListItem> video) {
-        int check = 0;
+        int count = 0;
         for (int i = 0; i < video.size(); i++) {
             if (video.get(i).ismCheck() == 1) {
-                check++;
+                count++;
             }
         }
-        return check;
+        return count;
     }
 
     @Override
@@ -265,7 +265,7 @@ public class VideoManagement extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // truyền vào gridView layout
             gridView = findViewById(R.id.gridView);
             //truyền mảng đã truy vấn được trong listVideo vào mảng videos và truyền qua ListVideoAdapter
