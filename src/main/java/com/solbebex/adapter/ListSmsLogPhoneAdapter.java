@@ -18,7 +18,6 @@ import com.solbebex.utils.ContactsManager;
 import com.solbebex.utils.DateUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Adapter for SMS rows showing the contact name or number, the date, the body and a checkbox that
@@ -75,7 +74,6 @@ public class ListSmsLogPhoneAdapter extends ArrayAdapter<MySMS>{
 		}else{
 	         holder.tvName.setText(sName);
 		}
-		new Locale("vi", "VN");
 		
 		holder.tvTime.setText(DateUtil.getDateMonth(logDetailsList.get(position).sDate));
 		holder.tvContent.setText(""+logDetailsList.get(position).sBody);

@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.solbebex.fragment.ProcessApplication;
 
-import java.util.Locale;
-
 /**
  * Pager with two pages; both positions create a new ProcessApplication fragment.
  */
@@ -48,7 +46,6 @@ public class PageProcessAdapter extends FragmentPagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale.getDefault();
         return null;
     }
 }

@@ -39,7 +39,6 @@ public class CleanFolderAppRemoved extends AppCompatActivity {
         ((TextViewRobotoRegular)findViewById(R.id.size)).setText(StorageUtil.convertStorage(size));
         String appName = bundle.getString("name");
         ((TextViewRobotoRegular)findViewById(R.id.name)).setText(appName);
-        getApplicationContext().getPackageManager();
         ((Button) findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
