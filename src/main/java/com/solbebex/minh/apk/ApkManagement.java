@@ -32,11 +32,6 @@ import java.util.ArrayList;
  */
 public class ApkManagement extends AppCompatActivity {
 
-    /**
-     * Package of the last tapped row. Install and remove events are reported against the package
-     * named in the system broadcast, not against it.
-     */
-    String mPack;
     AdapterApk adapter;
     ArrayList<ApkListItem> apk;
     ListView list;
@@ -79,8 +74,6 @@ public class ApkManagement extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Recorded before launching the installer or the uninstaller.
-                mPack = apk.get(i).getmPackageName();
                 boolean install = apk.get(i).ismCheckInstall();
                 if (install) {
                     Uri packageURI = Uri.parse("package:" + apk.get(i).getmPackageName());

@@ -54,11 +54,6 @@ public class TextManagement extends AppCompatActivity {
      */
     long size = 0;
     /**
-     * Counts taps on the select-all action; the current selection, not this count, decides
-     * whether a tap selects everything or clears it.
-     */
-    int flagCheck = 0;
-    /**
      * Number of checked items at start-up, used only to decide the delete button's initial state.
      */
     int checkDelete;
@@ -140,7 +135,6 @@ public class TextManagement extends AppCompatActivity {
         if (id == R.id.action_settings) {
             // While any document is unchecked (CountCheckText counts those) the tap checks all;
             // once all are checked it clears them.
-            flagCheck++;
             if (GetListFile.CountCheckText(texts) != 0) {
                 for (int i = 0; i < texts.size(); i++) {
                     texts.get(i).setmCheck(true);
