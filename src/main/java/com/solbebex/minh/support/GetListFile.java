@@ -199,8 +199,9 @@ public class GetListFile {
                             Environment.getExternalStorageDirectory() + "/.VideoManager/" + videoCursor
                                     .getString(0) + "_thumbnail.jpg"));
                 } else {
-                    // If an IOException happens here, this video is added with an empty thumbnail,
-                    // as when no thumbnail could be produced.
+                    // No thumbnail could be produced, or an IOException happened while writing it:
+                    // the item then carries an empty path, which consumers take as no image.
+                    String thumbnail = "";
                     try {
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
                                 videoCursor.getInt(0), MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -213,28 +214,16 @@ public class GetListFile {
                             // The file keeps its .jpg name regardless of the format written.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.close();
-                            videos.add(new VideoListItem(videoCursor.getString(3),
-                                    videoCursor.getString(2),
-                                    videoCursor.getInt(4) + "",
-                                    videoCursor.getLong(5),
-                                    file.getAbsolutePath()));
-                        } else {
-                            // No thumbnail could be produced, so the item carries an empty path.
-                            // Consumers must handle "" as meaning there is no image.
-                            videos.add(new VideoListItem(videoCursor.getString(3),
-                                    videoCursor.getString(2),
-                                    videoCursor.getInt(4) + "",
-                                    videoCursor.getLong(5),
-                                    ""));
+                            thumbnail = file.getAbsolutePath();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        videos.add(new VideoListItem(videoCursor.getString(3),
-                                videoCursor.getString(2),
-                                videoCursor.getInt(4) + "",
-                                videoCursor.getLong(5),
-                                ""));
                     }
+                    videos.add(new VideoListItem(videoCursor.getString(3),
+                            videoCursor.getString(2),
+                            videoCursor.getInt(4) + "",
+                            videoCursor.getLong(5),
+                            thumbnail));
                 }
             }
             videoCursor.close();
