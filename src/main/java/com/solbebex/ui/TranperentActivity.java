@@ -285,11 +285,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
                 public void run() {
                     // Cancelling stops new messages, but one already queued on the handler can
                     // still swap an icon once more.
-                    timer1.cancel();
-                    timer2.cancel();
-                    timer3.cancel();
-                    timer4.cancel();
-                    timer5.cancel();
+                    cancelTimers();
 
                     imgIcon1.setImageResource(-1);
                     imgIcon2.setImageResource(-1);
@@ -383,6 +379,14 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         }
     };
 
+    private void cancelTimers() {
+        timer1.cancel();
+        timer2.cancel();
+        timer3.cancel();
+        timer4.cancel();
+        timer5.cancel();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -394,11 +398,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         }
         // Leaving before the 4000 ms runnable: stop the icon timers and drop what is still queued.
         if (timer1 != null) {
-            timer1.cancel();
-            timer2.cancel();
-            timer3.cancel();
-            timer4.cancel();
-            timer5.cancel();
+            cancelTimers();
         }
         handler.removeCallbacksAndMessages(null);
         if (isNotToast) isNotToast = false;
