@@ -99,7 +99,7 @@ public class AdvertUtils {
                 MediaPlayer mPlayer = MediaPlayer.create(activity, R.raw.camera_sound);
                 mPlayer.start();
             }
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/GPCleanerEvent/" + date + ".jpg"))));
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -52,7 +52,8 @@ public class ApplicationUtils {
 
     public static ArrayList<Apps> getAppHasBootComplete(Context context) {
         ArrayList<Apps> apps = new ArrayList<>();
-        List<PackageInfo> appinstall = context.getPackageManager().getInstalledPackages
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> appinstall = pm.getInstalledPackages
                 (PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
 
         Log.e("...", appinstall.toString());
@@ -63,8 +64,8 @@ public class ApplicationUtils {
             }
             for (int i = 0, l = packageInfo.requestedPermissions.length; i < l; i++) {
                 if (packageInfo.requestedPermissions[i].contains("RECEIVE_BOOT_COMPLETED")) {
-                    apps.add(new Apps(packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString(), packageInfo.packageName,
-                            packageInfo.applicationInfo.loadIcon(context.getPackageManager()), false, false));
+                    apps.add(new Apps(packageInfo.applicationInfo.loadLabel(pm).toString(), packageInfo.packageName,
+                            packageInfo.applicationInfo.loadIcon(pm), false, false));
                     break;
                 }
             }
