@@ -55,7 +55,7 @@ public class LogsTest {
 
     /**
      * The phone's call log, SMS or contacts store, in memory: rows of the columns the code reads,
-     * queried as the code does ("date < ?", ordered by date) and deleted by id or all at once.
+     * queried as the code does ("date < ?", ordered by date).
      */
     public static class Store extends ContentProvider {
         static final String[] COLUMNS = {"_id", "number", "name", "address", "body", "date", "type", "status"};
